@@ -1,0 +1,57 @@
+package com.brireren.sdk.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+
+import java.net.HttpURLConnection;
+import java.util.List;
+
+public class CookieUtil {
+	private static CookieManager getCookieManager(Context context){
+		return CookieManager.getInstance();
+	}
+	public static String getCookie(Context context,String url){
+		return CookieManager.getInstance().getCookie(url);
+	}
+	/**
+	 * 将网络返回的cookie值保存
+	 */
+	public static boolean setCookie(Context context,HttpURLConnection connection){
+		List<String> cookies=connection.getHeaderFields().get("Set-Cookie");
+		// Returns false when the response has no Set-Cookie header.
+		if(cookies!=null&&cookies.size()>0){
+			StringBuilder cookieBuffer=new StringBuilder();
+			for(String cookie:cookies){		
+				// Multiple Set-Cookie headers are joined with ";" into a single string, e.g. "a=1"
+				// and "b=2" become "a=1;b=2".
+				if(cookieBuffer.length()==0){
+					cookieBuffer=new StringBuilder(cookie);
+				}else{
+					cookieBuffer.append(";").append(cookie);				
+				}
+			}
+			if(cookieBuffer.length()>0){
+				CookieManager cookieManager=getCookieManager(context);
+				String url=connection.getURL().toString();
+				cookieManager.setCookie(url, cookieBuffer.toString());
+				// Success means the manager returns some cookie for the URL afterwards, not that
+				// these exact values were stored.
+				return !TextUtils.isEmpty(cookieManager.getCookie(url));
+			}
+		}
+		return false;
+	}
+	@SuppressWarnings("deprecation")
+	public static void cleanCookie(Context context){
+		getCookieManager(context).removeAllCookie();
+	}
+	
+	public static boolean syncCookie(Context context,String url,String cookie){
+		CookieManager cookieManager=getCookieManager(context);
+		cookieManager.setCookie(url, cookie);
+		
+		// True when any cookie is stored for the URL after setting, including ones present before.
+		return !TextUtils.isEmpty(cookieManager.getCookie(url));
+	}
+}
