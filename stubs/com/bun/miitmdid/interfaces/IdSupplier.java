@@ -1,0 +1,12 @@
+// Stand-in for the OAID SDK's identifier supplier.
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+    boolean isSupported();
+
+    boolean isLimited();
+
+    boolean isSupportRequestOAIDPermission();
+
+    String getOAID();
+}
