@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the .aar libraries, runs Debian's aapt over the
-# manifest, res/, assets/ and the libraries' res/, writes R.java files and the resource apk, and the
+# manifest, res/, assets/ (src/main/splash holds the splash images of assets/XMSplash) and the
+# libraries' res/, writes R.java files and the resource apk, and the
 # config file through which Robolectric finds them.
 set -eu
 base=$1
@@ -26,7 +27,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
     -J "$t/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-    -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -F "$t/app.ap_"
+    -A "$base/src/main/assets" -A "$base/src/main/splash" -I /usr/share/android-framework-res/framework-res.apk -F "$t/app.ap_"
 [ -f "$t/app.ap_" ] || { echo "aapt wrote no $t/app.ap_" >&2; exit 1; }
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<CONF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
