@@ -6,6 +6,7 @@ import android.webkit.CookieManager;
 
 import java.net.HttpURLConnection;
 import java.util.List;
+import java.util.Map;
 
 public class CookieUtil {
 	private static CookieManager getCookieManager(Context context){
@@ -18,7 +19,11 @@ public class CookieUtil {
 	 * 将网络返回的cookie值保存
 	 */
 	public static boolean setCookie(Context context,HttpURLConnection connection){
-		List<String> cookies=connection.getHeaderFields().get("Set-Cookie");
+		// Header names ignore case: Android's map does so, the JDK's (this host) keeps the server's "Set-cookie".
+		List<String> cookies=null;
+		for(Map.Entry<String,List<String>> header:connection.getHeaderFields().entrySet()){
+			if("Set-Cookie".equalsIgnoreCase(header.getKey())) cookies=header.getValue();
+		}
 		// Returns false when the response has no Set-Cookie header.
 		if(cookies!=null&&cookies.size()>0){
 			StringBuilder cookieBuffer=new StringBuilder();
