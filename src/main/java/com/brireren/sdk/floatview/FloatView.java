@@ -91,8 +91,7 @@ public class FloatView extends FloatBaseView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		final float xInScreen = event.getRawX();
-		// Raw Y minus the status bar gives a position in window coordinates; the move branch
-		// subtracts the status bar a second time.
+		// Raw Y minus the status bar gives a position in window coordinates.
 		final float yInScreen = event.getRawY() - getStatusBarHeight();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -116,7 +115,7 @@ public class FloatView extends FloatBaseView {
 				// Offsetting by the down point keeps the spot under the finger fixed while
 				// dragging, e.g. raw x 300 touched 20 px inside gives x 280.
 				paramsFloat.x = (int) (xInScreen - xDownInScreen);
-				paramsFloat.y = (int) (yInScreen - getStatusBarHeight());
+				paramsFloat.y = (int) (yInScreen - yDownInScreen);
 				updateFloatView();
 				removeMenu();
 			}

@@ -65,6 +65,9 @@ public class PayImpl {
         LogUtils.i("支付.");
         LogUtils.i(payInfo.toString());
         this.payCallBack = payCallBack;
+        if (this.activity != activity) {
+            dialogLoading = null;
+        }
         this.activity = activity;
         this.payInfo = payInfo;
         this.payType = PAY_TYPE_WECHAT;

@@ -43,6 +43,7 @@ public class XMLoginActivity extends BaseActivity {
     public static final int LOGIN_SUCCESS = 666;
     public static final int LOGIN_FAIL = 444;
     public static XMLoginHandler loginHandler;
+    private XMLoginHandler handler;
 
     // 处理返回值的Handler
     public class XMLoginHandler extends Handler {
@@ -72,7 +73,7 @@ public class XMLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         activity = this;
 
-        loginHandler = new XMLoginHandler();
+        loginHandler = handler = new XMLoginHandler();
 
         // 获取最后登陆的账号密码
         final String lastUserName = HistoryAccountImpl.getInstance().getFirstUserName();
@@ -300,6 +301,7 @@ public class XMLoginActivity extends BaseActivity {
                 bindingDialog = new BindingDialog(activity, new CommonDialog.OnItemClick() {
                     @Override
                     public void onItemClick(Dialog dialog, int type) {
+                        dialog.dismiss();
                         LoginImpl.getInstance().loginSuccess(data);
                         finish();
                     }
@@ -340,7 +342,8 @@ public class XMLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         activity = null;
-        loginHandler = null;
+        // 新的登录页可能已先于本页的 onDestroy 创建，只清掉自己的
+        if (loginHandler == handler) loginHandler = null;
 
         dismissAllDialog();
 
