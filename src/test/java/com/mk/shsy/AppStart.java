@@ -7,11 +7,14 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
+import platformserver.PlatformServer;
+
 /**
  * The start: runs the app in Robolectric as Android starts it and prints what the player sees.
  * Steps (-Dsteps="..." through Maven, separated by ';') play the player and the web layer:
- * "click:TEXT_OR_ID", "type:ID=TEXT", "wait:SECONDS", "web:MESSAGE" (myplugin coolMethod),
- * "web-showAd:MESSAGE".
+ * "click:TEXT_OR_ID", "type:ID=TEXT", "back", "wait:SECONDS", "web:MESSAGE" (myplugin coolMethod),
+ * "web-showAd:MESSAGE"; before the app starts, "flag:NAME=VALUE" sets a flag of the server stand-in
+ * and "user:NAME=PASSWORD" makes an account there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -31,14 +34,23 @@ public class AppStart {
     @Test
     public void run() {
         AppDriver.startServer();
+        String[] steps = System.getProperty("app.steps", "").split(";");
+        for (String step : steps) {
+            String[] pair = step.trim().substring(step.trim().indexOf(':') + 1).split("=", 2);
+            if (step.trim().startsWith("flag:")) {
+                PlatformServer.setFlag(pair[0], pair[1]);
+            } else if (step.trim().startsWith("user:")) {
+                PlatformServer.addUser(pair[0], pair[1], "");
+            }
+        }
         AppDriver app = new AppDriver().launch();
         app.settleUntil(() -> app.screen().contains("<image>"));
         System.out.println("== on screen (" + app.top().getClass().getSimpleName() + ") ==\n" + app.screen());
         app.settle();
         System.out.println("== on screen (" + app.top().getClass().getSimpleName() + ") ==\n" + app.screen());
-        for (String step : System.getProperty("app.steps", "").split(";")) {
+        for (String step : steps) {
             step = step.trim();
-            if (step.isEmpty()) {
+            if (step.isEmpty() || step.startsWith("flag:") || step.startsWith("user:")) {
                 continue;
             }
             System.out.println("> " + step);
@@ -47,6 +59,8 @@ public class AppStart {
                 app.click(arg);
             } else if (step.startsWith("type:")) {
                 app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.equals("back")) {
+                app.back();
             } else if (step.startsWith("wait:")) {
                 app.advance(java.time.Duration.ofSeconds(Long.parseLong(arg)));
             } else if (step.startsWith("web:")) {
