@@ -22,21 +22,22 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountHistoryTest {
 
-    /** Logs in once through the login dialog, then starts the app again. */
-    private AppDriver laterStart() {
-        AppDriver first = LoginTest.start();
+    private AppDriver app;
+
+    /** Logs in once through the login dialog, starts the app again and opens login; returns the login reply. */
+    private CallbackContext laterStart() {
+        app = AppDriver.started();
         PlatformServer.addUser("player1", "secret1", "");
-        CallbackContext reply = first.web("12");
-        first.web("14");
-        LoginTest.login(first.click("账号登录"), reply, "player1", "secret1");
-        return new AppDriver().launch().settle();
+        app.logIn("player1", "secret1");
+        app = new AppDriver().launch().settle();
+        CallbackContext reply = app.web("12");
+        app.web("14");
+        return reply;
     }
 
     @Test
     public void aLaterStartLogsTheStoredAccountInAfterThreeSeconds() {
-        AppDriver app = laterStart();
-        CallbackContext reply = app.web("12");
-        app.web("14");
+        CallbackContext reply = laterStart();
         assertTrue(app.screen(), app.screen().contains("欢迎回来：player1"));
         assertTrue(app.screen(), app.shows("切换账号(2s)"));
         app.advance(Duration.ofMillis(2500));
@@ -47,9 +48,7 @@ public class AccountHistoryTest {
 
     @Test
     public void theAutoLoginButtonSwitchesAccountInstead() {
-        AppDriver app = laterStart();
-        CallbackContext reply = app.web("12");
-        app.web("14");
+        CallbackContext reply = laterStart();
         app.click("切换账号(2s)");
         assertTrue(app.screen(), app.shows("tap登录"));
         app.advance(Duration.ofSeconds(4));
@@ -61,7 +60,7 @@ public class AccountHistoryTest {
 
     @Test
     public void theDropDownListsStoredAccountsNewestFirstPicksAndDeletes() {
-        AppDriver app = LoginTest.start();
+        app = AppDriver.started();
         HistoryAccountImpl history = HistoryAccountImpl.getInstance();
         history.addNewAccount("alice", "oldpw11");
         history.addNewAccount("bob", "bobpw11");

@@ -27,7 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AfterLoginNoticeTest {
 
     private static final String VIP = "VIP客服QQ：12345";
-    private final AppDriver app = new AppDriver();
+    private AppDriver app;
+
+    private boolean logIn(String flag, String value) {
+        app = AppDriver.started(flag, value);
+        PlatformServer.addUser("abc123", "123456", "");
+        return app.logIn("abc123", "123456").isSuccess();
+    }
 
     private int photoColor() {
         Bitmap b = ((BitmapDrawable) ((ImageView) app.view("xm_img_face_photo")).getDrawable()).getBitmap();
@@ -49,7 +55,7 @@ public class AfterLoginNoticeTest {
         pm.addActivityIfNotPresent(browser);
         pm.addIntentFilterForActivity(browser, web);
 
-        assertTrue(AccountLogin.logIn(app, "face_photo", "1").isSuccess());
+        assertTrue(logIn("face_photo", "1"));
         assertEquals(118 << 16 | 0x90 << 8 | 174, photoColor());
         assertEquals(PlatformServer.baseUrl() + "/facephoto/jump?id=1", tapPhoto());
         app.click("xm_img_close");
@@ -62,7 +68,7 @@ public class AfterLoginNoticeTest {
 
     @Test
     public void vipTipShowsOnlyOnce() {
-        assertTrue(AccountLogin.logIn(app, "vip_qq", "12345").isSuccess());
+        assertTrue(logIn("vip_qq", "12345"));
         assertTrue(app.screen().contains(VIP));
         app.click("确定");
         assertFalse(app.screen().contains(VIP));

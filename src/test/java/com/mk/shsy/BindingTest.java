@@ -16,10 +16,12 @@ import static org.junit.Assert.assertTrue;
 public class BindingTest {
 
     private static final String PHONE = "13800138000";
-    private final AppDriver app = new AppDriver();
+    private AppDriver app;
 
     private CallbackContext logIn() {
-        CallbackContext reply = AccountLogin.logIn(app, "show_phone", "1");
+        app = AppDriver.started("show_phone", "1");
+        PlatformServer.addUser("abc123", "123456", "");
+        CallbackContext reply = app.logIn("abc123", "123456");
         assertTrue(app.shows("绑定手机"));
         assertFalse(reply.isFinished());
         return reply;

@@ -25,12 +25,7 @@ public class InitTest {
 
     @Test
     public void agreeRunsOaidThenInitWithTheServersAnswerAndTheNextStartSkipsTheDialog() {
-        AppDriver.startServer();
-        PlatformServer.setFlag("sdk_flag", "chan_init");
-        PlatformServer.setFlag("reg_type", "3");
-        PlatformServer.setFlag("show_xfc", "0");
-        AppDriver app = new AppDriver().launch().settle();
-        app.click("同意");
+        AppDriver app = AppDriver.started("sdk_flag", "chan_init", "reg_type", "3", "show_xfc", "0");
 
         assertFalse((Boolean) SpUtil.get("FIRST_OPEN", true));
         assertTrue(((String) SpUtil.get(OaidManager.SP_STR_PEM, "")).startsWith("-----BEGIN CERTIFICATE-----"));
@@ -55,10 +50,7 @@ public class InitTest {
 
     @Test
     public void updateNoticeNeedsAUrlAndItsOkAsksTapTapToUpdate() {
-        AppDriver.startServer();
-        PlatformServer.setFlag("is_update", "1");
-        PlatformServer.setFlag("update_url", "");
-        AppDriver first = new AppDriver().launch().settle().click("同意");
+        AppDriver first = AppDriver.started("is_update", "1", "update_url", "");
         assertEquals(1, PlatformServer.reports("init").size());
         assertFalse(first.shows("版本更新"));
 

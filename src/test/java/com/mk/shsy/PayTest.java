@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.brireren.sdk.XmSdk;
-import com.brireren.sdk.other.JRTTSdkHelper;
 import com.brireren.sdk.utils.WebViewUtil;
 import com.mk.shsy.wxapi.WXPayEntryActivity;
 import com.taptap.sdk.compilance.TapTapCompliance;
@@ -19,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -42,32 +41,21 @@ public class PayTest {
     private AppDriver app;
 
     private AppDriver start() {
-        AppDriver.startServer();
-        app = new AppDriver().launch().settle().click("同意");
-        app.web("12");
+        app = AppDriver.started();
         app.web("19");
         return app;
     }
 
-    private AppDriver login() {
+    private void login() {
         start();
         PlatformServer.addUser("payer1", "secret1", "");
-        app.web("14");
-        app.click("账号登录").type("xm_edit_account", "payer1").type("xm_edit_password", "secret1").click("登 录");
-        return app;
-    }
-
-    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
+        app.logIn("payer1", "secret1");
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         PayTask.setResultStatus("6001");
         TapTapCompliance.setPaymentLimited(false);
-        set(JRTTSdkHelper.class, null, "isInit", false);
         if (MainActivity.getMainActivity() != null) {
             XmSdk.getInstance().logout(MainActivity.getMainActivity());
             app.settle();
@@ -75,9 +63,8 @@ public class PayTest {
     }
 
     @Test
-    public void alipayOrderIsUnpaidUntilTheWalletPaysThenTheWebLayerAndEventCountAreTold() throws Exception {
+    public void alipayOrderIsUnpaidUntilTheWalletPaysThenTheWebLayerAndEventCountAreTold() {
         login();
-        set(JRTTSdkHelper.class, null, "isInit", true);
         CallbackContext reply = app.web(PAY);
         assertTrue(app.shows("微信支付") && app.shows("支付宝"));
         app.click("支付宝");
@@ -99,7 +86,7 @@ public class PayTest {
 
     @Test
     public void payWithoutLoginIsRefused() {
-        start();
+        start().web("12");
         XmSdk.getInstance().logout(MainActivity.getMainActivity());
         app.settle();
         CallbackContext reply = app.web(PAY);
@@ -142,18 +129,16 @@ public class PayTest {
     }
 
     @Test
-    public void wechatOpensTheH5OrderAndTheWalletResultAnswersTheWebLayer() throws Exception {
+    public void wechatOpensTheH5OrderAndTheWalletResultAnswersTheWebLayer() {
         login();
         String[] expected = {"success", "-2支付取消", "-1支付失败"};
         int[] codes = {0, -2, -1};
         for (int i = 0; i < codes.length; i++) {
             CallbackContext reply = app.web(PAY);
             app.click("微信支付");
-            Field f = WebViewUtil.class.getDeclaredField("webView");
-            f.setAccessible(true);
             List<Map<String, Object>> orders = PlatformServer.reports("order");
             assertEquals(PlatformServer.baseUrl() + "/h5pay?order=" + orders.get(orders.size() - 1).get("order_id"),
-                    shadowOf((WebView) f.get(null)).getLastLoadedUrl());
+                    shadowOf((WebView) ReflectionHelpers.getStaticField(WebViewUtil.class, "webView")).getLastLoadedUrl());
             assertFalse(reply.isFinished());
 
             Intent result = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
@@ -169,7 +154,8 @@ public class PayTest {
 
     @Test
     public void tapTapLoginAsksThePaymentLimitFirstAndCountsThePaidAmount() {
-        start().web("14");
+        start().web("12");
+        app.web("14");
         app.click("tap登录");
         TapTapCompliance.setPaymentLimited(true);
         CallbackContext reply = app.web(PAY);

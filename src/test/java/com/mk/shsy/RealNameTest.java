@@ -15,10 +15,12 @@ import static org.junit.Assert.assertTrue;
 public class RealNameTest {
 
     private static final String ID = "11010119900307803X";
-    private final AppDriver app = new AppDriver();
+    private AppDriver app;
 
     private CallbackContext logIn(String canGame) {
-        CallbackContext reply = AccountLogin.logIn(app, "need_id_card", "1", "id_card_can_game", canGame);
+        app = AppDriver.started("need_id_card", "1", "id_card_can_game", canGame);
+        PlatformServer.addUser("abc123", "123456", "");
+        CallbackContext reply = app.logIn("abc123", "123456");
         assertTrue(app.shows("实名认证"));
         return reply;
     }
@@ -34,7 +36,7 @@ public class RealNameTest {
         assertEquals("实名认证成功", app.lastToast());
         assertFalse(app.shows("实名认证"));
         assertTrue(reply.isSuccess());
-        assertEquals(String.valueOf(PlatformServer.user("abc123").get("user_id")), reply.getMessage());
+        assertEquals(LoginTest.userId("abc123"), reply.getMessage());
         assertTrue(verified());
     }
 

@@ -21,19 +21,22 @@ public class RegisterResetTest {
 
     private static final String PHONE = "13800138000";
 
+    private CallbackContext reply;
+
+    /** Opens the given dialog from account login, with the account user at the server unless null. */
     private AppDriver open(String user, String phone, String dialogLink) {
-        AppDriver app = LoginTest.start();
-        PlatformServer.addUser(user, "oldpass1", phone);
+        AppDriver app = AppDriver.started();
+        if (user != null) {
+            PlatformServer.addUser(user, "oldpass1", phone);
+        }
+        reply = app.web("12");
         app.web("14");
         return app.click("账号登录").click(dialogLink);
     }
 
     @Test
     public void registerSavesTheAccountAndLogsIn() {
-        AppDriver app = LoginTest.start();
-        CallbackContext reply = app.web("12");
-        app.web("14");
-        app.click("账号登录").click("注册账号");
+        AppDriver app = open(null, null, "注册账号");
         app.type("xm_edit_account", "newbie1").type("xm_edit_password", "secret1").click("注 册");
         app.settleUntil(() -> app.shows("注册成功"));
         assertTrue(app.screen(), app.screen().contains("注册成功 <image> {newbie1} <image> {secret1}"));
@@ -61,11 +64,7 @@ public class RegisterResetTest {
 
     @Test
     public void resetPasswordWithAnSmsCodeGoesBackToLoginWithTheAccountFilled() {
-        AppDriver app = LoginTest.start();
-        PlatformServer.addUser("resetme", "oldpass1", PHONE);
-        CallbackContext reply = app.web("12");
-        app.web("14");
-        app.click("账号登录").click("忘记密码");
+        AppDriver app = open("resetme", PHONE, "忘记密码");
         app.type("xm_edit_phone", PHONE).click("获取验证码").settleUntil(() -> app.shows("重新发送(59s)"));
         assertEquals("验证码发送成功，请注意查收！", app.lastToast());
         assertFalse(app.view("重新发送(59s)").isEnabled());

@@ -29,14 +29,10 @@ public class ReportsTest {
 
     @Test
     public void roleReportPostsCreateAndEnterOnly() {
-        AppDriver app = WebActionsTest.started();
+        AppDriver app = AppDriver.started();
         PlatformServer.addUser("hero01", "secret88", "");
-        CallbackContext login = app.web("12");
-        app.web("14");
-        app.click("账号登录").type("xm_edit_account", "hero01").type("xm_edit_password", "secret88").click("登 录");
-        app.settleUntil(login::isFinished);
-        String userId = login.getMessage();
-        assertEquals(String.valueOf(PlatformServer.user("hero01").get("user_id")), userId);
+        String userId = app.logIn("hero01", "secret88").getMessage();
+        assertEquals(LoginTest.userId("hero01"), userId);
 
         assertEquals("success", app.web("17#&#{\"roleImpl\":\"createRole\"," + ROLE).getMessage());
         app.web("17#&#{\"roleImpl\":\"enterServer\"," + ROLE);
@@ -67,7 +63,7 @@ public class ReportsTest {
 
     @Test
     public void behaviourReportAnswersSuccessOrError() {
-        AppDriver app = WebActionsTest.started();
+        AppDriver app = AppDriver.started();
         CallbackContext ok = app.web("18#&#{\"action\":\"open_shop\"}");
         app.settleUntil(ok::isFinished);
         assertEquals("success", ok.getMessage());
@@ -83,7 +79,7 @@ public class ReportsTest {
 
     @Test
     public void shareAsksPlatformThenTapTap() {
-        AppDriver app = WebActionsTest.started();
+        AppDriver app = AppDriver.started();
         String post = "13#&#{\"title\":\"来战\",\"content\":\"一起玩\",\"labelID\":\"L9\",\"gameID\":\"G5\"}";
         CallbackContext shared = app.web(post);
         app.settleUntil(shared::isFinished);
@@ -107,7 +103,7 @@ public class ReportsTest {
 
     @Test
     public void exitDialogAnswersOnlyOnExit() {
-        AppDriver app = WebActionsTest.started();
+        AppDriver app = AppDriver.started();
         CallbackContext stay = app.web("20");
         assertTrue(app.shows("退出游戏"));
         app.click("继续游戏");

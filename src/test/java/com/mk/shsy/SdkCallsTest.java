@@ -79,7 +79,7 @@ public class SdkCallsTest {
 
     @Test
     public void lifecycleAndPermissionResultsReachTheSdk() {
-        AppDriver app = WebActionsTest.started();
+        AppDriver app = AppDriver.started();
         MainActivity main = app.find(MainActivity.class);
         assertEquals(main, XmSdk.getInstance().getActivity());
         Instrumentation android = InstrumentationRegistry.getInstrumentation();

@@ -37,10 +37,7 @@ public class TapLoginTest {
     }
 
     private CallbackContext openLogin(String regType) {
-        AppDriver.startServer();
-        PlatformServer.setFlag("reg_type", regType);
-        app = new AppDriver().launch().settle();
-        app.click("同意");
+        app = AppDriver.started("reg_type", regType);
         CallbackContext reply = app.web("12");
         app.web("14");
         return reply;

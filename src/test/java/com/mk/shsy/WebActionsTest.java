@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowSettings;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import platformserver.PlatformServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,15 +31,6 @@ public class WebActionsTest {
             return Settings.Secure.ANDROID_ID.equals(name) ? Settings.Secure.getString(cr, name)
                     : ShadowSettings.ShadowSystem.getStringForUser(cr, name, user);
         }
-    }
-
-    /** Launch, agree on the consent dialog, and wait until this run's init has answered. */
-    static AppDriver started() {
-        AppDriver.startServer();
-        AppDriver app = new AppDriver().launch().settle();
-        app.click("同意");
-        app.settleUntil(() -> !PlatformServer.reports("init").isEmpty());
-        return app.settle();
     }
 
     static String hmac(String key, String msg) throws Exception {
@@ -61,7 +50,7 @@ public class WebActionsTest {
 
     @Test
     public void eachActionAnswersThroughThePlugin() throws Exception {
-        AppDriver app = started();
+        AppDriver app = AppDriver.started();
         MainActivity main = app.find(MainActivity.class);
         app.web("1");
         assertTrue(app.screen(), app.screen().contains("<page http://localhost/index.html>"));
@@ -93,7 +82,7 @@ public class WebActionsTest {
 
     @Test
     public void refusalsOfPluginAndAllowList() {
-        AppDriver app = started();
+        AppDriver app = AppDriver.started();
         CallbackContext empty = app.web("");
         assertFalse(empty.isSuccess());
         assertEquals("Expected one non-empty string argument.", empty.getMessage());

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import platformserver.PlatformServer;
 
@@ -36,19 +35,10 @@ public class FloatBallTest {
     private CallbackContext logoutReply;
 
     private void login(String phone, String showXfc) {
-        // a ball left by an earlier test's login belongs to a window that is gone
-        ReflectionHelpers.setStaticField(FloatManager.class, "logoFloatView", null);
-        AppDriver.startServer();
+        app = AppDriver.started("vip_qq", "12345678", "show_xfc", showXfc);
         PlatformServer.addUser("player1", "pass123", phone);
-        PlatformServer.setFlag("vip_qq", "12345678");
-        PlatformServer.setFlag("show_xfc", showXfc);
-        app = new AppDriver().launch().settle();
-        app.click("同意");
-        app.web("12");
-        app.settleUntil(() -> !PlatformServer.reports("init").isEmpty()).settle();
         logoutReply = app.web("19");
-        app.web("14");
-        app.click("账号登录").type("xm_edit_account", "player1").type("xm_edit_password", "pass123").click("xm_tv_login");
+        app.logIn("player1", "pass123");
         app.click("确定");
     }
 

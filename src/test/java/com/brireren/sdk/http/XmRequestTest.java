@@ -30,8 +30,7 @@ public class XmRequestTest {
     }
 
     private Activity initialised() {
-        AppDriver.startServer();
-        app = new AppDriver().launch().settle().click("同意");
+        app = AppDriver.started();
         return app.top();
     }
 
