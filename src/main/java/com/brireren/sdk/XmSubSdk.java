@@ -17,10 +17,7 @@ public class XmSubSdk {
 
     public static void init(Activity activity) {
         LogUtils.i("sdk 初始化 ");
-        // Reports success and then an empty error in a row; callers relying on InitImpl must
-        // tolerate both being fired.
         InitImpl.getInstance().initSuccess();
-        InitImpl.getInstance().initError("");
     }
 
     public static void login(Activity activity) {

@@ -1,13 +1,22 @@
 package com.mk.shsy;
 
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -27,5 +36,19 @@ public class LaunchTest {
         assertEquals(main, MainActivity.getMainActivity());
         assertTrue(app.screen(), app.screen().contains("<page file:///android_asset/www/index.html>"));
         assertTrue(app.shows("同意"));
+    }
+
+    @Test
+    public void aSplashImageThatCannotBeReadIsSkipped() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
+        ReflectionHelpers.<List<String>>getField(splash.get(), "imgPaths").add(0, "XMSplash/missing.png");
+        splash.start().resume();
+        long end = System.currentTimeMillis() + 10000;
+        while (!splash.get().isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(splash.get().isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

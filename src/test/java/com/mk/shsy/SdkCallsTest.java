@@ -48,13 +48,14 @@ public class SdkCallsTest {
         AppDriver.startServer();
         AppDriver app = new AppDriver().launch().settle();
         MainActivity main = app.find(MainActivity.class);
-        XmSubSdk.init(main);
         assertFalse(XmSdk.getInstance().hasAd());
         assertEquals("请先初始化后再获取！", ShadowToast.getTextOfLatestToast());
         assertEquals("", XmSdk.getInstance().getChannel());
 
         app.click("同意");
         app.settleUntil(() -> !PlatformServer.reports("init").isEmpty()).settle();
+        assertEquals("xmsdk", XmSdk.getInstance().getChannel());
+        XmSubSdk.init(main);
         assertEquals("xmsdk", XmSdk.getInstance().getChannel());
         int toasts = ShadowToast.shownToastCount();
         assertFalse(XmSdk.getInstance().hasAd());

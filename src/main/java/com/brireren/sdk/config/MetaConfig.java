@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.brireren.sdk.utils.AppUtils;
 import com.brireren.sdk.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -83,14 +84,14 @@ public class MetaConfig {
         try {
             inputStream = AppUtils.getContext().getAssets().open(fileName);
             byte[] buffers = new byte[1024];
-            StringBuilder sb = new StringBuilder();
+            // Bytes are gathered first and decoded once, so a character split across reads stays whole.
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             while (true) {
                 int size = inputStream.read(buffers);
                 if (size == -1) {
                     break;
                 }
-                String str = new String(buffers, 0, size);
-                sb.append(str);
+                sb.write(buffers, 0, size);
             }
             // Closing again in finally is harmless, so a stream left open by an exception still
             // gets closed.

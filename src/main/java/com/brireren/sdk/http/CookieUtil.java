@@ -26,24 +26,15 @@ public class CookieUtil {
 		}
 		// Returns false when the response has no Set-Cookie header.
 		if(cookies!=null&&cookies.size()>0){
-			StringBuilder cookieBuffer=new StringBuilder();
-			for(String cookie:cookies){		
-				// Multiple Set-Cookie headers are joined with ";" into a single string, e.g. "a=1"
-				// and "b=2" become "a=1;b=2".
-				if(cookieBuffer.length()==0){
-					cookieBuffer=new StringBuilder(cookie);
-				}else{
-					cookieBuffer.append(";").append(cookie);				
-				}
+			CookieManager cookieManager=getCookieManager(context);
+			String url=connection.getURL().toString();
+			// Each Set-Cookie header is one cookie with its own attributes, so each is set on its own.
+			for(String cookie:cookies){
+				cookieManager.setCookie(url, cookie);
 			}
-			if(cookieBuffer.length()>0){
-				CookieManager cookieManager=getCookieManager(context);
-				String url=connection.getURL().toString();
-				cookieManager.setCookie(url, cookieBuffer.toString());
-				// Success means the manager returns some cookie for the URL afterwards, not that
-				// these exact values were stored.
-				return !TextUtils.isEmpty(cookieManager.getCookie(url));
-			}
+			// Success means the manager returns some cookie for the URL afterwards, not that
+			// these exact values were stored.
+			return !TextUtils.isEmpty(cookieManager.getCookie(url));
 		}
 		return false;
 	}

@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -131,7 +132,7 @@ public class XmRequest {
             onError(callBack, "url is null");
             return;
         }
-        String mUrl = url;
+        String mUrl = check(url);
         final Runnable task = new Runnable() {
 
             StringBuilder jsonString = new StringBuilder("");
@@ -176,6 +177,7 @@ public class XmRequest {
                             String value = jsonObject.getString("data");
                             if (TextUtils.isEmpty(value)) {
                                 onError(callBack, "data error：json value of data is null");
+                                onEnd(callBack);
                                 return;
                             }
                             JSONTokener t = new JSONTokener(value);
@@ -198,6 +200,8 @@ public class XmRequest {
                         }
                     }
 
+                } catch (JSONException e) {
+                    onError(callBack, "data error：" + e.getMessage());
                 } catch (Exception e) {
                     setUrl(mUrl);
                     onError(callBack, "网络访问异常");

@@ -33,6 +33,8 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 
     String apkPath;
 
+    private String errorMsg;
+
     public static DownloadAsyncTask getInstance(Context context) {
         return new DownloadAsyncTask(context);
     }
@@ -55,7 +57,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             URLConnection conn = url.openConnection();
 
             // 文件名
-            String fileName = conn.getURL().getFile();
+            String fileName = conn.getURL().getPath();
             fileName = fileName.substring(fileName.lastIndexOf(File.separator));
 
             // 获取所下载文件的大小
@@ -94,18 +96,20 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
                 // 累计已写入的大小
                 step = step + len;
 
-                // 当前下载百分比
-                publishProgress((int) (step * 100 / fileSize));
+                // 当前下载百分比，服务器未给出大小时无从计算
+                if (fileSize > 0) {
+                    publishProgress((int) (step * 100 / fileSize));
+                }
             }
 
             output.close();
             is.close();
+            return apkPath;
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (downloadListener != null) {
-                downloadListener.onError(e.getMessage());
-            }
+            // 在 onPostExecute 中于主线程回调
+            errorMsg = e.getMessage();
         }
 
         return null;
@@ -131,7 +135,11 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
         super.onPostExecute(result);
 
         if (downloadListener != null) {
-            downloadListener.onFinish(apkPath);
+            if (result == null) {
+                downloadListener.onError(errorMsg);
+            } else {
+                downloadListener.onFinish(apkPath);
+            }
         }
     }
 

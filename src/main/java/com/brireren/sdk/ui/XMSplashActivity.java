@@ -123,24 +123,26 @@ public abstract class XMSplashActivity extends BaseActivity {
             @Override
             public void run() {
 
-                try {
-                    InputStream splashStream = context.getAssets().open(imgPaths.get(currentSplashNum));
-                    final Bitmap bitmap = BitmapFactory.decodeStream(splashStream);
-                    // 切换主线程
-                    context.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (bitmap != null) {
-                                imgSplash.setImageBitmap(bitmap);
-                            }
-                            currentSplashNum++;
-
-                            showContentViewAnim();
-                        }
-                    });
+                Bitmap splashBitmap = null;
+                try (InputStream splashStream = context.getAssets().open(imgPaths.get(currentSplashNum))) {
+                    splashBitmap = BitmapFactory.decodeStream(splashStream);
                 } catch (IOException e) {
-                    e.getMessage();
+                    // 读取失败的闪屏按无图处理，继续加载下一张
+                    LogUtils.e("闪屏文件读取失败：" + e.getMessage());
                 }
+                final Bitmap bitmap = splashBitmap;
+                // 切换主线程
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap != null) {
+                            imgSplash.setImageBitmap(bitmap);
+                        }
+                        currentSplashNum++;
+
+                        showContentViewAnim();
+                    }
+                });
             }
         });
     }

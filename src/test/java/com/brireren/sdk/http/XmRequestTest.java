@@ -1,16 +1,21 @@
 package com.brireren.sdk.http;
 
 import android.app.Activity;
+import android.webkit.CookieManager;
 
 import com.brireren.sdk.callback.HttpCallback;
 import com.brireren.sdk.utils.JsonUtils;
+import com.brireren.sdk.utils.SpUtil;
 import com.mk.shsy.AppDriver;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.function.Consumer;
 
@@ -83,5 +88,33 @@ public class XmRequestTest {
         assertEquals("error:请求地址为空", call(cb -> XmRequest.getInstance().get(a, "", cb)));
         PlatformServer.stop();
         assertEquals("error:网络访问异常", call(cb -> RequestHelper.getPayList(a, cb)));
+    }
+
+    @Test
+    public void aStoredBackupHostServesForThreeHoursAndKeepsEachCookie() throws Exception {
+        Activity a = initialised();
+        HttpServer backup = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backup.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Set-Cookie", "a=1; Path=/");
+            ex.getResponseHeaders().add("Set-Cookie", "b=2; Path=/");
+            byte[] body = "{\"errno\":1,\"data\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        backup.start();
+        try {
+            String host = "http://127.0.0.1:" + backup.getAddress().getPort();
+            SpUtil.put("current_url", host);
+            SpUtil.put("change_time", System.currentTimeMillis());
+            assertEquals("error:data error：json value of data is null", call(cb -> RequestHelper.getPlatformInfo(a, cb)));
+            String cookies = CookieManager.getInstance().getCookie(host + "/common/game/platforminfo");
+            assertTrue(cookies, cookies.contains("a=1") && cookies.contains("b=2"));
+
+            SpUtil.put("change_time", System.currentTimeMillis() - 10801 * 1000L);
+            assertTrue(call(cb -> RequestHelper.getPlatformInfo(a, cb)).startsWith("ok:"));
+        } finally {
+            backup.stop(0);
+        }
     }
 }

@@ -78,11 +78,10 @@ public class FacePhotoDialog extends BaseDialog {
                     return;
                 }
 
-                // Closing on the last image dismisses; the index still advances afterward, so
-                // setDataList runs with a position past the end, where getCurrentJSONDate returns
-                // null.
+                // Closing on the last image dismisses.
                 if(dataList.length() == currentPosition + 1){
                     dismiss();
+                    return;
                 }
 
                 // For earlier images close moves to the next one instead of dismissing.

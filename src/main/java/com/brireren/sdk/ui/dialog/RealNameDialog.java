@@ -134,12 +134,10 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onHttpSuccess(String data) {
                 ToastUtil.showShort("实名认证成功");
-                // dismiss sits inside the null check, so with no listener a successful
-                // verification leaves the dialog open.
                 if(realNameListener!=null){
                     realNameListener.onSuccess();
-                    dismiss();
                 }
+                dismiss();
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,9 +39,7 @@ public class TipsDialog extends Dialog{
     super.onStart();
 
     int width = CommonUtils.getWidth();
-    // The height is also taken from getWidth, which gives a square window sized to the screen
-    // width rather than to the content.
-    int height = CommonUtils.getWidth();
+    int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     getWindow().setLayout(width,height);
   }
