@@ -1,12 +1,9 @@
 package com.mk.shsy;
 
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -16,7 +13,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -43,12 +39,9 @@ public class LaunchTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
         ReflectionHelpers.<List<String>>getField(splash.get(), "imgPaths").add(0, "XMSplash/missing.png");
         splash.start().resume();
-        long end = System.currentTimeMillis() + 10000;
-        while (!splash.get().isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        // two fade-ins of 2 s each
+        AppDriver app = new AppDriver().advance(Duration.ofSeconds(5));
         assertTrue(splash.get().isFinishing());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(app.find(MainActivity.class));
     }
 }

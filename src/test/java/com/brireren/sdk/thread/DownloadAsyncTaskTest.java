@@ -19,7 +19,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAsyncTaskTest {
@@ -53,11 +52,8 @@ public class DownloadAsyncTaskTest {
             }
         });
         task.execute(url);
-        long end = System.currentTimeMillis() + 10000;
-        while ((task.getStatus() != AsyncTask.Status.FINISHED || !shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // FINISHED is set on the main thread after onPostExecute
+        new AppDriver().settleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         return heard;
     }
 
