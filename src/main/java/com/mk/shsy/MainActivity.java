@@ -18,6 +18,7 @@ import com.brireren.sdk.callback.ExtraActionCallback;
 import com.brireren.sdk.callback.InitCallback;
 import com.brireren.sdk.callback.PayCallBack;
 import com.brireren.sdk.callback.UserCallBack;
+import com.brireren.sdk.impl.ExtraActionImpl;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -385,7 +386,7 @@ public class MainActivity extends CordovaActivity {
         final String hhh = shareContent;
         System.out.println("............share_"+shareContent);
         try{
-            XmSdk.getInstance().extraAction(this, 98, params, new ExtraActionCallback() {
+            XmSdk.getInstance().extraAction(this, ExtraActionImpl.TYPE_ACTION_PLATFORM_INFO, params, new ExtraActionCallback() {
                 @Override
                 public void onSuccess(int i, String s) {
                     System.out.println("............share1"+s);
@@ -535,7 +536,7 @@ public class MainActivity extends CordovaActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("action", at);
         try{
-            XmSdk.getInstance().extraAction(this, 99, params, new ExtraActionCallback() {
+            XmSdk.getInstance().extraAction(this, ExtraActionImpl.TYPE_ACTION_BEHAVIOR, params, new ExtraActionCallback() {
                 @Override
                 public void onSuccess(int i, String s) {
                     callbackContext.success("success");

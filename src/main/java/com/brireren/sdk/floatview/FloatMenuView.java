@@ -44,7 +44,7 @@ public class FloatMenuView extends FloatBaseView {
         setDate();
         // Measured with unspecified specs to get the natural menu width before it is added; it
         // stays 0 if measuring gives nothing.
-        this.getRootView().measure(0, 0);
+        this.getRootView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         menuWidth = this.getRootView().getMeasuredWidth();
     }
 

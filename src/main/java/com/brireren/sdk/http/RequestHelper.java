@@ -87,9 +87,7 @@ public class RequestHelper {
         map.put("random_id", DeviceUtils.getRandomId());
         map.put("imei", DeviceUtils.getIMei());
         map.put("mac", DeviceUtils.getMac());
-        // This is a fixed string sent as sdk_version. It has to be edited by hand when the SDK
-        // version changes.
-        map.put("sdk_version", "1.3.0");
+        map.put("sdk_version", Constants.SDK_VERSION);
         map.put("game_version", AppUtils.getVersionName());
         map.put("brand", DeviceUtils.getBrand());
         map.put("model", DeviceUtils.getModel());

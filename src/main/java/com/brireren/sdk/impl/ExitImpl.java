@@ -31,7 +31,7 @@ public class ExitImpl {
             @Override
             public void onItemClick(Dialog target, int tag) {
                 target.dismiss();
-                if (tag == 1) {
+                if (tag == CommonDialog.TAG_LEFT_CLICK) {
                     sdkExit();
                 }
             }

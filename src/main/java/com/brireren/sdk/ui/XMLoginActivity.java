@@ -127,18 +127,18 @@ public class XMLoginActivity extends BaseActivity {
      */
     private void showQuickLoinDialog() {
         if (dialogLogin == null) {
-            dialogLogin = new CommonDialog(activity, 99, new CommonDialog.OnItemClick() {
+            dialogLogin = new CommonDialog(activity, CommonDialog.TYPE_LOGIN, new CommonDialog.OnItemClick() {
                 @Override
                 public void onItemClick(Dialog dialog, int type) {
-                    if (type == 3) {
+                    if (type == CommonDialog.TAG_BACK_CLICK) {
                         //取消登录
                         dialog.dismiss();
                         loginError("取消登录");
-                    } else if (type == 1) {
+                    } else if (type == CommonDialog.TAG_LEFT_CLICK) {
                         //TapTap登录
                         dialog.dismiss();
                         tapLogin();
-                    } else if (type == 2) {
+                    } else if (type == CommonDialog.TAG_RIGHT_CLICK) {
                         //账号登录
                         dialog.dismiss();
                         showAccountLoginDialog();
@@ -160,13 +160,13 @@ public class XMLoginActivity extends BaseActivity {
                 @Override
                 public void onItemClick(Dialog dialog, int type) {
                     dialog.dismiss();
-                    if (type == 4) {
+                    if (type == LoginDialog.TAG_BACK_CLICK) {
                         // 快速登陆
                         showQuickLoinDialog();
-                    } else if (type == 6) {
+                    } else if (type == LoginDialog.TAG_REGISTER_CLICK) {
                         // 注册新账号
                         showRegisterDialog();
-                    } else if (type == 5) {
+                    } else if (type == LoginDialog.TAG_RESET_PASSWORD) {
                         // 重置密码
                         showResetPasswordDialog();
                     }
@@ -228,7 +228,7 @@ public class XMLoginActivity extends BaseActivity {
                 @Override
                 public void onItemClick(Dialog dialog, int type) {
                     dialog.dismiss();
-                    if (type == 4) {
+                    if (type == RegisterDialog.TAG_BACK_CLICK) {
                         showAccountLoginDialog();
                     }
                 }
@@ -247,7 +247,7 @@ public class XMLoginActivity extends BaseActivity {
                 public void onItemClick(Dialog dialog, int type) {
                     dialog.dismiss();
                     showAccountLoginDialog();
-                    if (type == 5) {
+                    if (type == ResetPasswordDialog.TAG_RESET_PASSWORD_SUCCESS) {
                         dialogAccountLogin.initData();
                     }
                 }

@@ -231,14 +231,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     private void loginError(String msg) {
         Message loginMeg = new Message();
-        loginMeg.what = 444;
+        loginMeg.what = XMLoginActivity.LOGIN_FAIL;
         loginMeg.obj = msg;
         XMLoginActivity.loginHandler.sendMessage(loginMeg);
     }
 
     private void loginSuccess(String msg) {
         Message loginMeg = new Message();
-        loginMeg.what = 666;
+        loginMeg.what = XMLoginActivity.LOGIN_SUCCESS;
         loginMeg.obj = msg;
         XMLoginActivity.loginHandler.sendMessage(loginMeg);
     }

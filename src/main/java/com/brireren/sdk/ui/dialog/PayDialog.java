@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brireren.sdk.impl.PayImpl;
 import com.brireren.sdk.utils.LogUtils;
 import com.brireren.sdk.utils.ResourceUtil;
 
@@ -82,13 +83,13 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
         tvRight.setText(rightStr);
         imgRight.setBackgroundResource(ResourceUtil.getResDraw(rightImgResName));
 
-        if (payList.contains("wechat")) {
+        if (payList.contains(PayImpl.PAY_TYPE_WECHAT)) {
             leftItem.setVisibility(View.VISIBLE);
         } else {
             leftItem.setVisibility(View.GONE);
         }
 
-        if (payList.contains("alipay")) {
+        if (payList.contains(PayImpl.PAY_TYPE_ALIPAY)) {
             rightItem.setVisibility(View.VISIBLE);
         } else {
             rightItem.setVisibility(View.GONE);
@@ -101,9 +102,9 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == leftItem) {
-            setClickCallback("wechat");
+            setClickCallback(PayImpl.PAY_TYPE_WECHAT);
         } else if (v == rightItem) {
-            setClickCallback("alipay");
+            setClickCallback(PayImpl.PAY_TYPE_ALIPAY);
         }
         dismiss();
     }

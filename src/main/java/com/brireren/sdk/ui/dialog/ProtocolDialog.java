@@ -143,7 +143,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         tvProtocolUser.setText(spannableString);
         // A transparent highlight stops a colored block from flashing over a link when it is
         // pressed.
-        tvProtocolUser.setHighlightColor(Color.parseColor("#00000000"));
+        tvProtocolUser.setHighlightColor(Color.TRANSPARENT);
     }
 
 

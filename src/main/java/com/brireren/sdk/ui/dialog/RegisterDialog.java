@@ -133,9 +133,7 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
 
     private void loginSuccess(String data) {
         Message message = new Message();
-        // 666 is the what code posted to XMLoginActivity.loginHandler, and it has to agree with
-        // the code that handler checks for; the server data travels in obj.
-        message.what = 666;
+        message.what = XMLoginActivity.LOGIN_SUCCESS;
         message.obj = data;
         XMLoginActivity.loginHandler.sendMessage(message);
     }

@@ -101,7 +101,7 @@ public class TipsDialog extends Dialog{
   public void openSystemWeb(Activity context, String url){
     LogUtils.i("浏览器打开: "+url);
     Intent intent = new Intent();
-    intent.setAction("android.intent.action.VIEW");
+    intent.setAction(Intent.ACTION_VIEW);
     Uri content_url = Uri.parse(url);
     intent.setData(content_url);
     if (intent.resolveActivity(context.getPackageManager()) != null) {
