@@ -383,7 +383,6 @@ public class MainActivity extends CordovaActivity {
     //分享功能接口
     public void share(String shareContent,final CallbackContext callbackContext){
         Map<String, Object> params = new HashMap<>();
-        final String hhh = shareContent;
         System.out.println("............share_"+shareContent);
         try{
             XmSdk.getInstance().extraAction(this, ExtraActionImpl.TYPE_ACTION_PLATFORM_INFO, params, new ExtraActionCallback() {
@@ -394,7 +393,7 @@ public class MainActivity extends CordovaActivity {
                     String platformFlag = json.getString("platform_flag");
                     System.out.println("............shareplatformFlag"+platformFlag);
 
-                    JSONObject mess = JSON.parseObject(hhh);
+                    JSONObject mess = JSON.parseObject(shareContent);
                     String title = mess.getString("title");
                     String contents = mess.getString("content");
                     String labelID = mess.getString("labelID");

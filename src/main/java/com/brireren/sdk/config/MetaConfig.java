@@ -48,8 +48,7 @@ public class MetaConfig {
                 }
                 // Each chunk is decoded on its own with the platform charset, so a multi-byte
                 // character split across two 1024-byte reads would be garbled.
-                String str = new String(buffers, 0, size);
-                sb.append(str);
+                sb.append(new String(buffers, 0, size));
             }
             is.close();
             // The Base64 text is decoded only after the whole entry is read, since a chunk may end

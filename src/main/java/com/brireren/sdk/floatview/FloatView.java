@@ -82,8 +82,8 @@ public class FloatView extends FloatBaseView {
 	private void initView() {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		final View floatView = inflater.inflate(getLayoutId(LAYOUT_ID), this);
-		imgLogoBgLeft = (ImageView) floatView.findViewById(getResId(ID_LOGO_LEFT));
-		imgLogoBgRight = (ImageView) floatView.findViewById(getResId(ID_LOGO_RIGHT));
+		imgLogoBgLeft = floatView.findViewById(getResId(ID_LOGO_LEFT));
+		imgLogoBgRight = floatView.findViewById(getResId(ID_LOGO_RIGHT));
 	}
 
 	private boolean hasMove = false;

@@ -99,12 +99,10 @@ public class XmRequest {
         Iterator<Map.Entry<String, Object>> iterator = treeMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Object> entry = iterator.next();
-            String value = String.valueOf(entry.getValue());
-            sign += value;
+            sign += String.valueOf(entry.getValue());
         }
         sign += Constants.getAppKey();
-        String sign_md5 = DesTool.Md5(sign);
-        treeMap.put("sign", sign_md5);
+        treeMap.put("sign", DesTool.Md5(sign));
 
         return treeMap;
     }
@@ -195,8 +193,7 @@ public class XmRequest {
                             onError(callBack, "token invaild");
 
                         } else {
-                            String msg = jsonObject.getString("msg");
-                            onError(callBack, msg);
+                            onError(callBack, jsonObject.getString("msg"));
                         }
                     }
 

@@ -45,14 +45,12 @@ public class ExitImpl {
 
     public void sdkExit() {
         LogUtils.i("SDK退出");
-        ExitCallBack tempCallBack = exitCallBack;
-        tempCallBack.onSdkExit();
+        exitCallBack.onSdkExit();
     }
 
     public void gameExit() {
         LogUtils.i("游戏退出");
-        ExitCallBack tempCallBack = exitCallBack;
-        tempCallBack.onGameExit();
+        exitCallBack.onGameExit();
     }
 
     private static class Instance {

@@ -39,8 +39,7 @@ public class HistoryAccountImpl {
     }
 
     public String getFirstPwd() {
-        String first_paswd = (String) SpUtil.get(getFirstUserName(),"");
-        return first_paswd;
+        return (String) SpUtil.get(getFirstUserName(),"");
     }
 
     public void addNewAccount(String input, String pwd) {

@@ -54,8 +54,7 @@ public class RealNameImpl {
 
 
     private void realName(Activity activity, boolean isCancel, RealNameListener listener) {
-        RealNameDialog realNameDialog = new RealNameDialog(activity, isCancel, listener);
-        realNameDialog.show();
+        new RealNameDialog(activity, isCancel, listener).show();
     }
 
     public interface RealNameListener {

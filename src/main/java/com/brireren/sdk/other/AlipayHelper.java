@@ -55,7 +55,6 @@ public class AlipayHelper {
             }
         };
         
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 }

@@ -53,8 +53,7 @@ public class JRTTSdkHelper {
      * Always returns an empty string whatever the context.
      */
     public static String getChannelId(Context context) {
-        String channel = "";
-        return channel;
+        return "";
     }
     
     private static boolean isInit;

@@ -27,7 +27,6 @@ public class ThreadPoolProxy {
          * maxPoolSize     : 表示总线程数
          */
 
-        int coreSize = Runtime.getRuntime().availableProcessors();
         this.corePoolSize = corePoolSize;
         this.maxPoolSize = maxPoolSize;
     }

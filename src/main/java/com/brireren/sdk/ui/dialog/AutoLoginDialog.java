@@ -64,8 +64,7 @@ public class AutoLoginDialog extends TipsCommonDialog {
                 public void onTick(long millisUntilFinished) {
                     // The shown value is rounded seconds minus one: the first tick at about 3000
                     // ms shows "2s", the one near 1000 ms shows "0s".
-                    String str = "切换账号(" +  (Math.round((double) (millisUntilFinished) / 1000) -1) + "s)";
-                    tvOk.setText(str);
+                    tvOk.setText("切换账号(" +  (Math.round((double) (millisUntilFinished) / 1000) -1) + "s)");
                 }
 
                 @Override

@@ -68,8 +68,7 @@ public class BaseDialog extends Dialog {
     }
 
     public int getViewId(String resName) {
-        int resId = ResourceUtil.getResId(resName);
-        return resId;
+        return ResourceUtil.getResId(resName);
     }
 
     public String getResString(String resName) {

@@ -43,8 +43,8 @@ public class FacePhotoDialog extends BaseDialog {
         activity    = context;
         this.dataList = dataList;
 
-        this.imgPhoto = (ImageView)findViewById(ResourceUtil.getResId(ID_IMG_PHOTO));
-        this.imgClose = (ImageView)findViewById(ResourceUtil.getResId(ID_IMG_CLOSE));
+        this.imgPhoto = findViewById(ResourceUtil.getResId(ID_IMG_PHOTO));
+        this.imgClose = findViewById(ResourceUtil.getResId(ID_IMG_CLOSE));
 
         setOnclick();
 
@@ -109,13 +109,11 @@ public class FacePhotoDialog extends BaseDialog {
     }
 
     private String getCurrentImgUrl() {
-        String url = getCurrentJSONDate("img_url");
-        return url;
+        return getCurrentJSONDate("img_url");
     }
 
     private String getCurrentJumpUrl() {
-        String url = getCurrentJSONDate("jump_url");
-        return url;
+        return getCurrentJSONDate("jump_url");
     }
 
     /**

@@ -47,12 +47,12 @@ public class FloatAccountDialog extends BaseDialog implements View.OnClickListen
 
 
     private void initView() {
-        imgBack = (ImageView) getViewByName(ID_IMG_BACK);
-        tvMsg = (TextView) getViewByName(ID_TV_MSG);
-        tvBindingPhone = (TextView) getViewByName(ID_TV_BINDING_PHONE);
-        tvForgetPassword = (TextView) getViewByName(ID_TV_FORGET_PASSWORD);
-        tvPhoneInfo = (TextView) getViewByName(ID_TV_PHONE_INFO);
-        tvQQInfo = (TextView) getViewByName(ID_TV_QQ_INFO);
+        imgBack = getViewByName(ID_IMG_BACK);
+        tvMsg = getViewByName(ID_TV_MSG);
+        tvBindingPhone = getViewByName(ID_TV_BINDING_PHONE);
+        tvForgetPassword = getViewByName(ID_TV_FORGET_PASSWORD);
+        tvPhoneInfo = getViewByName(ID_TV_PHONE_INFO);
+        tvQQInfo = getViewByName(ID_TV_QQ_INFO);
 
         imgBack.setOnClickListener(this);
         tvBindingPhone.setOnClickListener(this);
@@ -64,9 +64,8 @@ public class FloatAccountDialog extends BaseDialog implements View.OnClickListen
         String msg = "账号信息：" + LoginImpl.getInstance().getUserName();
         qqInfo = LoginImpl.getInstance().getVipQQ();
         if (!TextUtils.isEmpty(qqInfo)) {
-            tvQQInfo.setVisibility(android.view.View.VISIBLE);
-            String qqStr = "vip_qq：" + qqInfo;
-            tvQQInfo.setText(qqStr);
+            tvQQInfo.setVisibility(View.VISIBLE);
+            tvQQInfo.setText("vip_qq：" + qqInfo);
         }
         tvMsg.setText(msg);
         if (!LoginImpl.getInstance().phoneBinding()) {
@@ -74,10 +73,10 @@ public class FloatAccountDialog extends BaseDialog implements View.OnClickListen
         } else {
             String phone = LoginImpl.getInstance().getPhone();
             if (!TextUtils.isEmpty(phone)) {
-                tvPhoneInfo.setVisibility(android.view.View.VISIBLE);
+                tvPhoneInfo.setVisibility(View.VISIBLE);
                 tvPhoneInfo.setText("已绑手机：" + phone);
             } else {
-                tvPhoneInfo.setVisibility(android.view.View.GONE);
+                tvPhoneInfo.setVisibility(View.GONE);
             }
             tvBindingPhone.setText("解绑手机");
         }

@@ -18,7 +18,7 @@ public class LoadingDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
-        tvMsg = (TextView) findViewById(ResourceUtil.getResId(ID_TV_MSG));
+        tvMsg = findViewById(ResourceUtil.getResId(ID_TV_MSG));
     }
 
     public void setLoadingMsg(String msg) {

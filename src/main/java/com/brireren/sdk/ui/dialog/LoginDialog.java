@@ -90,19 +90,19 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
 
     private void initView() {
-        imgBack = (ImageView) getViewByName(ID_IMG_BACK);
-        tvTitle = (TextView) getViewByName(ID_TV_TITLE);
+        imgBack = getViewByName(ID_IMG_BACK);
+        tvTitle = getViewByName(ID_TV_TITLE);
 
-        editAccount = (EditText) getViewByName(ID_EDIT_ACCOUNT);
-        editPassWord = (EditText) getViewByName(ID_EDIT_PASSWORD);
-        imgEyes = (ImageView) getViewByName(ID_IMG_EYES);
+        editAccount = getViewByName(ID_EDIT_ACCOUNT);
+        editPassWord = getViewByName(ID_EDIT_PASSWORD);
+        imgEyes = getViewByName(ID_IMG_EYES);
 
-        tvForgetPassword = (TextView) getViewByName(ID_TV_FORGET_PASSWORD);
-        tvRegister = (TextView) getViewByName(ID_TV_REGISTER);
+        tvForgetPassword = getViewByName(ID_TV_FORGET_PASSWORD);
+        tvRegister = getViewByName(ID_TV_REGISTER);
 
-        tvLogin = (TextView) getViewByName(ID_TV_LOGIN);
+        tvLogin = getViewByName(ID_TV_LOGIN);
 
-        imgMoreAccount = (ImageView) getViewByName(ID_IMG_MORE_ACCOUT);
+        imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUT);
 
         tvForgetPassword.setVisibility(View.VISIBLE);
 

@@ -69,16 +69,16 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 
     private void initView() {
 
-        leftItem = (LinearLayout) getViewByName(ID_DIALOG_ITEM_LEFT);
-        TextView tvLeft = (TextView) leftItem.findViewById(getViewId(ID_ITEM_TEXT));
-        ImageView imgLeft = (ImageView) leftItem.findViewById(getViewId(ID_ITEM_IMG));
+        leftItem = getViewByName(ID_DIALOG_ITEM_LEFT);
+        TextView tvLeft = leftItem.findViewById(getViewId(ID_ITEM_TEXT));
+        ImageView imgLeft = leftItem.findViewById(getViewId(ID_ITEM_IMG));
 
         tvLeft.setText(leftStr);
         imgLeft.setBackgroundResource(ResourceUtil.getResDraw(leftImgResName));
 
-        rightItem = (LinearLayout) getViewByName(ID_DIALOG_ITEM_RIGHT);
-        TextView tvRight = (TextView) rightItem.findViewById(getViewId(ID_ITEM_TEXT));
-        ImageView imgRight = (ImageView) rightItem.findViewById(getViewId(ID_ITEM_IMG));
+        rightItem = getViewByName(ID_DIALOG_ITEM_RIGHT);
+        TextView tvRight = rightItem.findViewById(getViewId(ID_ITEM_TEXT));
+        ImageView imgRight = rightItem.findViewById(getViewId(ID_ITEM_IMG));
 
         tvRight.setText(rightStr);
         imgRight.setBackgroundResource(ResourceUtil.getResDraw(rightImgResName));

@@ -63,13 +63,13 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void initView(){
-        imgBack=(ImageView)getViewByName(ID_IMG_BACK);
-        tvTitle=(TextView)getViewByName(ID_TV_TITLE);
-        editPhone =(EditText)getViewByName(ID_EDIT_PHONE);
-        editCode =(EditText)getViewByName(ID_EDIT_CODE);
-        editPassword =(EditText)getViewByName(ID_EDIT_PASSWORD);
-        tvSendCode =(TextView)getViewByName(ID_TV_SEND_CODE);
-        tvReset =(TextView)getViewByName(ID_TV_RESET);
+        imgBack=getViewByName(ID_IMG_BACK);
+        tvTitle=getViewByName(ID_TV_TITLE);
+        editPhone =getViewByName(ID_EDIT_PHONE);
+        editCode =getViewByName(ID_EDIT_CODE);
+        editPassword =getViewByName(ID_EDIT_PASSWORD);
+        tvSendCode =getViewByName(ID_TV_SEND_CODE);
+        tvReset =getViewByName(ID_TV_RESET);
         editPassword.setHint("请输入新密码");
         imgBack.setOnClickListener(this);
         tvSendCode.setOnClickListener(this);

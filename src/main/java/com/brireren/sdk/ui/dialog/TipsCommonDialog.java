@@ -42,16 +42,16 @@ public class TipsCommonDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         //隐藏返回按钮
-        ImageView back = (ImageView) findViewById(ResourceUtil.getResId(ID_TV_BACK));
+        ImageView back = findViewById(ResourceUtil.getResId(ID_TV_BACK));
         back.setVisibility(View.GONE);
-        tvTitle = (TextView) findViewById(ResourceUtil.getResId(ID_TV_TITLE));
+        tvTitle = findViewById(ResourceUtil.getResId(ID_TV_TITLE));
         // A null or empty title is replaced by the default "提示" heading.
         if (TextUtils.isEmpty(title)){
             title="提示";
         }
         tvTitle.setText(title);
-        tvMsg = (TextView) findViewById(ResourceUtil.getResId(ID_TV_MSG));
-        tvOk =  (TextView) findViewById(ResourceUtil.getResId(ID_TV_OK));
+        tvMsg = findViewById(ResourceUtil.getResId(ID_TV_MSG));
+        tvOk =  findViewById(ResourceUtil.getResId(ID_TV_OK));
         // An empty msg leaves whatever text the layout already defines.
         if (!TextUtils.isEmpty(msg)){
             tvMsg.setText(msg);

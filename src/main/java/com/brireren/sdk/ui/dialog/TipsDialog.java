@@ -54,7 +54,7 @@ public class TipsDialog extends Dialog{
     // The Activity is kept because TapTapUpdate.updateGame needs it for the OK handler.
     activity=context;
     //返回操作
-    ImageView back = (ImageView) findViewById(ResourceUtil.getResId(ID_TV_BACK));
+    ImageView back = findViewById(ResourceUtil.getResId(ID_TV_BACK));
 
     back.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -62,10 +62,10 @@ public class TipsDialog extends Dialog{
         dismiss();
       }
     });
-    TextView tvTitle = (TextView) findViewById(ResourceUtil.getResId(ID_TV_TITLE));
+    TextView tvTitle = findViewById(ResourceUtil.getResId(ID_TV_TITLE));
     tvTitle.setText("版本更新");
-    tvMsg = (TextView) findViewById(ResourceUtil.getResId(ID_TV_MSG));
-    tvOk =  (TextView) findViewById(ResourceUtil.getResId(ID_TV_OK));
+    tvMsg = findViewById(ResourceUtil.getResId(ID_TV_MSG));
+    tvOk =  findViewById(ResourceUtil.getResId(ID_TV_OK));
     if (!TextUtils.isEmpty(msg)){
       tvMsg.setText(msg);
     }
@@ -102,8 +102,7 @@ public class TipsDialog extends Dialog{
     LogUtils.i("浏览器打开: "+url);
     Intent intent = new Intent();
     intent.setAction(Intent.ACTION_VIEW);
-    Uri content_url = Uri.parse(url);
-    intent.setData(content_url);
+    intent.setData(Uri.parse(url));
     if (intent.resolveActivity(context.getPackageManager()) != null) {
       context.startActivity(intent);
     }else {
