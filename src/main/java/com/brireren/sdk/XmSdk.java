@@ -116,7 +116,7 @@ public class XmSdk {
             public void run() {
                 OaidManager.getInstance().init(activity, new OaidManager.OnOaidCallBack() {
                     @Override
-                    public void onfinish(String oaid) {
+                    public void onFinish(String oaid) {
                         BuglyHelper.init(activity);
                         TapHelper.getInstance().initApplication(activity);
                         InitImpl.getInstance().init(activity, callback);
@@ -252,8 +252,8 @@ public class XmSdk {
     public void setRoleInfo(String type, RoleInfo roleInfo) {
         // Only createRole, enterServer and levelUp are accepted; any other or empty type is
         // rejected before the null check on roleInfo.
-        boolean typeCheck = TextUtils.isEmpty(type) || !(type.equals("createRole") || type.equals("enterServer") || type.equals("levelUp"));
-        if (typeCheck) {
+        boolean invalidType = TextUtils.isEmpty(type) || !(type.equals("createRole") || type.equals("enterServer") || type.equals("levelUp"));
+        if (invalidType) {
             ToastUtil.showShort("上传角色信息类型有误，请检查后重试");
             return;
         }

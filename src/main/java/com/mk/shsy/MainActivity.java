@@ -76,17 +76,17 @@ public class MainActivity extends CordovaActivity {
 
             @Override
             public void onLoginSuccess(User user) {
-                String userName = user.getUser_id();
+                String userId = user.getUser_id();
                 String sign = user.getSign();
                 String time = user.getTimestamp();
                 String isAdult = user.getSdk_flag();
 
-                MainApplication.getInstance().setUid(userName);
+                MainApplication.getInstance().setUid(userId);
                 //游戏处理登录成功逻辑
                 MainActivity activity = MainActivity.getInstance();
                 final CallbackContext callback = activity.getLoginCallbackContext();
                 if(callback != null){
-                    callback.success(userName);
+                    callback.success(userId);
                 }
             }
 
@@ -492,8 +492,8 @@ public class MainActivity extends CordovaActivity {
         String roleImpl = role.getString("roleImpl");       //角色操作类型
         String roleId = role.getString("roleId");          //角色id String
         String roleName = role.getString("roleName");      //string
-        Integer roleLevelSS = role.getInteger("roleLevel");
-        String roleLevelS = role.getString("roleLevelStr");
+        Integer roleLevel = role.getInteger("roleLevel");
+        String roleLevelStr = role.getString("roleLevelStr");
         String zoneId = role.getString("zoneId");             //区服id String
         String zoneName = role.getString("zoneName");           //区服名称 String
         Integer balance =  role.getInteger("balance");
@@ -506,7 +506,7 @@ public class MainActivity extends CordovaActivity {
         RoleInfo roleInfoObj = new RoleInfo();
         roleInfoObj.setRoleId(roleId);
         roleInfoObj.setRoleName(roleName);
-        roleInfoObj.setRoleLevel(roleLevelSS);
+        roleInfoObj.setRoleLevel(roleLevel);
         // A single space is sent in place of roleLevelStr, so the parsed roleLevelStr and
         // partyName values are not used.
         roleInfoObj.setRoleLevelStr(" ");
@@ -530,10 +530,10 @@ public class MainActivity extends CordovaActivity {
 
     private void uploadAction(String json, final CallbackContext callbackContext) {
         JSONObject action = JSON.parseObject(json);
-        String at = action.getString("action");
+        String actionName = action.getString("action");
 
         Map<String, Object> params = new HashMap<>();
-        params.put("action", at);
+        params.put("action", actionName);
         try{
             XmSdk.getInstance().extraAction(this, ExtraActionImpl.TYPE_ACTION_BEHAVIOR, params, new ExtraActionCallback() {
                 @Override

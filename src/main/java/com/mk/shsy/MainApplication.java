@@ -28,11 +28,8 @@ public class MainApplication extends XMApplication {
         uid = null;
     }
 
-    /**
-     * The parameter shadows the static field name but is only stored in the instance field.
-     */
-    public void setCurrentActivity(CordovaActivity mApp){
-        currentActivity = mApp;
+    public void setCurrentActivity(CordovaActivity activity){
+        currentActivity = activity;
     }
 
     public CordovaActivity getCurrentActivity(){
@@ -48,8 +45,8 @@ public class MainApplication extends XMApplication {
         return loginCallbackContext;
     }
 
-    public void setUid(String Uid){
-        uid = Uid;
+    public void setUid(String uid){
+        this.uid = uid;
     }
 
     public String getUid() {

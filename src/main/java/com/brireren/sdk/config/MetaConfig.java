@@ -23,8 +23,8 @@ public class MetaConfig {
         InputStream is = null;
         try {
             String metaFilePath = "META-INF/" + metaName;
-            String APKPath = AppUtils.getContext().getApplicationInfo().sourceDir;
-            zipFile = new ZipFile(APKPath);
+            String apkPath = AppUtils.getContext().getApplicationInfo().sourceDir;
+            zipFile = new ZipFile(apkPath);
             Enumeration<?> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();

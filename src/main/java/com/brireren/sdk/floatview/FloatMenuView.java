@@ -41,7 +41,7 @@ public class FloatMenuView extends FloatBaseView {
         // Shares the base params object, so changes in add() are the params the window uses.
         layoutParams = baseLayoutParams;
         initView();
-        setDate();
+        setData();
         // Measured with unspecified specs to get the natural menu width before it is added; it
         // stays 0 if measuring gives nothing.
         this.getRootView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -66,13 +66,13 @@ public class FloatMenuView extends FloatBaseView {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     FloatManager.stopTimer();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    FloatManager.starTimer();
+                    FloatManager.startTimer();
                 }
             }
         });
     }
 
-    private void setDate() {
+    private void setData() {
         if (adapterFloatMenu == null) {
             adapterFloatMenu = new AdapterFloatMenu(context, menuList);
             recyclerMenu.setAdapter(adapterFloatMenu);
@@ -83,14 +83,14 @@ public class FloatMenuView extends FloatBaseView {
     /**
      * @param x     int 横坐标位置
      * @param y     int 纵坐标位置
-     * @param isRun true 时菜单直接放在 x 处并显示右侧箭头，
+     * @param isLeft true 时菜单直接放在 x 处并显示右侧箭头，
      *              false 时菜单从屏幕右侧按 x 反向计算位置并显示左侧箭头
      */
-    public void add(int x, int y, boolean isRun) {
+    public void add(int x, int y, boolean isLeft) {
         layoutParams.y = y;
         imgMenuRight.setVisibility(GONE);
         imgMenuLeft.setVisibility(GONE);
-        if (isRun) {
+        if (isLeft) {
             layoutParams.x = x;
             imgMenuRight.setVisibility(VISIBLE);
             imgMenuLeft.setVisibility(GONE);

@@ -26,12 +26,12 @@ public class FloatView extends FloatBaseView {
 	private static final String LAYOUT_ID = "xm_view_float";
 
 	private FloatInfo floatInfo;
-	private static final int COLOR_WHITE = Color.parseColor("#90000000");
+	private static final int COLOR_TRANSLUCENT_BLACK = Color.parseColor("#90000000");
 	private static final int COLOR_TRANSPARENT = Color.parseColor("#00000000");
 	private static final int MSG_HIDE_FLOAT_VIEW = 1;
 	private ScheduledExecutorService fqTimer;
 
-	private float xDownInScreen = 0, yDownInScreen = 0;
+	private float xDownInView = 0, yDownInView = 0;
 
 	public FloatView(Activity activity, FloatInfo floatInfo) {
 		super(activity);
@@ -102,20 +102,20 @@ public class FloatView extends FloatBaseView {
 			if (isLogoHide) {
 				showLogo();
 			}
-			xDownInScreen = event.getX();
-			yDownInScreen = event.getY();
+			xDownInView = event.getX();
+			yDownInView = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// A move of 5 pixels or less on either axis still counts as a tap, so ACTION_UP
 			// toggles the menu instead of treating it as a drag.
-			boolean xMove = Math.abs(event.getX() - xDownInScreen) > 5;
-			boolean yMove = Math.abs(event.getY() - yDownInScreen) > 5;
+			boolean xMove = Math.abs(event.getX() - xDownInView) > 5;
+			boolean yMove = Math.abs(event.getY() - yDownInView) > 5;
 			if (xMove || yMove) {
 				hasMove = true;
 				// Offsetting by the down point keeps the spot under the finger fixed while
 				// dragging, e.g. raw x 300 touched 20 px inside gives x 280.
-				paramsFloat.x = (int) (xInScreen - xDownInScreen);
-				paramsFloat.y = (int) (yInScreen - yDownInScreen);
+				paramsFloat.x = (int) (xInScreen - xDownInView);
+				paramsFloat.y = (int) (yInScreen - yDownInView);
 				updateFloatView();
 				removeMenu();
 			}
@@ -167,8 +167,8 @@ public class FloatView extends FloatBaseView {
 	private void setViewStopPosition() {
 		// Past half the width the view snaps to the right edge, otherwise to the left, e.g. width
 		// 1080 gives a threshold of 540.
-		int screenWidth = getScreenWidth() / 2;
-		if (paramsFloat.x > screenWidth)
+		int halfScreenWidth = getScreenWidth() / 2;
+		if (paramsFloat.x > halfScreenWidth)
 			paramsFloat.x = getScreenWidth();
 		else {
 			paramsFloat.x = 0;
@@ -204,7 +204,7 @@ public class FloatView extends FloatBaseView {
 	}
 
 	private int getBgColor() {
-		return COLOR_WHITE;
+		return COLOR_TRANSLUCENT_BLACK;
 	}
 
 	protected void removeMenu() {

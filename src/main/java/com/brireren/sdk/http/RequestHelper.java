@@ -37,29 +37,29 @@ public class RequestHelper {
      * Most endpoints sit under this prefix. The login-with-params, role, game-info, face-photo and
      * OAID URLs are built straight from BASE_URL, so they do not share this prefix.
      */
-    private static final String URL_PLATFROM = BASE_URL + "/platformv1/";
+    private static final String URL_PLATFORM = BASE_URL + "/platformv1/";
 
-    private static final String URL_INIT                        = URL_PLATFROM + "init";//初始化接口
-    private static final String URL_QUICK_REGISTER              = URL_PLATFROM + "quickregister";//快速注册
-    private static final String URL_REGISTER                    = URL_PLATFROM + "register";//注册
-    private static final String URL_LOGIN                       = URL_PLATFROM + "login";//登录
-    private static final String URL_CHECK_PAY_STATUS            = URL_PLATFROM + "fcm/checkpay";//检查支付状态
-    private static final String URL_GET_PAY_LIST                = URL_PLATFROM + "paylist";//支付方式列表
-    private static final String URL_GET_ORDER                   = URL_PLATFROM + "topay/app";//获取订单接口
-    private static final String URL_GET_WX_ORDER                = URL_PLATFROM + "androidwxinit";//获取微信订单接口
-    private static final String URL_BINDING_GET_CODE            = URL_PLATFROM + "sendsms/normal";//发送绑定手机验证码
-    private static final String URL_BINDING                     = URL_PLATFROM + "setphone";//绑定手机
-    private static final String URL_UNBINDING_GET_CODE          = URL_PLATFROM + "sendunbundlingphonesms";//发送解绑验证码
-    private static final String URL_UNBINDING                   = URL_PLATFROM + "unbundlingphone";//解绑手机
-    private static final String URL_RESET_PASSWORD_GET_CODE     = URL_PLATFROM + "sendsms/findpass";//发送找回密码验证码
-    private static final String URL_RESET_PASSWORD              = URL_PLATFROM + "resetpassbyphone";//重置密码
-    private static final String URL_REAL_NAME                   = URL_PLATFROM + "fcm/setidcardinfo";//实名认证接口
+    private static final String URL_INIT                        = URL_PLATFORM + "init";//初始化接口
+    private static final String URL_QUICK_REGISTER              = URL_PLATFORM + "quickregister";//快速注册
+    private static final String URL_REGISTER                    = URL_PLATFORM + "register";//注册
+    private static final String URL_LOGIN                       = URL_PLATFORM + "login";//登录
+    private static final String URL_CHECK_PAY_STATUS            = URL_PLATFORM + "fcm/checkpay";//检查支付状态
+    private static final String URL_GET_PAY_LIST                = URL_PLATFORM + "paylist";//支付方式列表
+    private static final String URL_GET_ORDER                   = URL_PLATFORM + "topay/app";//获取订单接口
+    private static final String URL_GET_WX_ORDER                = URL_PLATFORM + "androidwxinit";//获取微信订单接口
+    private static final String URL_BINDING_GET_CODE            = URL_PLATFORM + "sendsms/normal";//发送绑定手机验证码
+    private static final String URL_BINDING                     = URL_PLATFORM + "setphone";//绑定手机
+    private static final String URL_UNBINDING_GET_CODE          = URL_PLATFORM + "sendunbundlingphonesms";//发送解绑验证码
+    private static final String URL_UNBINDING                   = URL_PLATFORM + "unbundlingphone";//解绑手机
+    private static final String URL_RESET_PASSWORD_GET_CODE     = URL_PLATFORM + "sendsms/findpass";//发送找回密码验证码
+    private static final String URL_RESET_PASSWORD              = URL_PLATFORM + "resetpassbyphone";//重置密码
+    private static final String URL_REAL_NAME                   = URL_PLATFORM + "fcm/setidcardinfo";//实名认证接口
     private static final String URL_LOGIN_WITH_PARAMS           = BASE_URL + "/publishv1/login";//带额外参数登录
     private static final String URL_ROLE_CREATE                 = BASE_URL + "/common/role/createrole";//游戏行为-创建角色
     private static final String URL_ROLE_ENTER_GAME             = BASE_URL + "/common/role/entergame";//游戏行为-进入游戏
     private static final String URL_ROLE_BEHAVIOR               = BASE_URL + "/common/role/behavior";//额外角色行为
     private static final String URL_GAME_INFO                   = BASE_URL + "/common/game/platforminfo";//获取平台信息
-    private static final String URL_AD_BEHAVIOR                 = URL_PLATFROM + "ad/behavior";//广告行为监测
+    private static final String URL_AD_BEHAVIOR                 = URL_PLATFORM + "ad/behavior";//广告行为监测
     private static final String URL_FACE_PHOTO                  = BASE_URL + "/common/facephoto";//人脸照片
     private static final String URL_GET_OAID                    = BASE_URL + "/common/oaid/pem";//获取OAID的证书
     /**
@@ -114,7 +114,7 @@ public class RequestHelper {
      * When validation fails, the method shows a toast and returns without sending anything. The
      * callback is never invoked in that case, so callers must not wait on it.
      */
-    public static void register(Activity mContext, String userName, String psw, HttpCallback recall){
+    public static void register(Activity mContext, String userName, String psw, HttpCallback callback){
         if(!DataCheckUtils.isUserName(userName)){
             ToastUtil.showShort("请输入3-18位字母数字的用户名！");
             return;
@@ -129,14 +129,14 @@ public class RequestHelper {
         map.put("user_name",userName);
         map.put("password",psw);
 
-        XmRequest.getInstance().post(mContext, URL_REGISTER, map, recall);
+        XmRequest.getInstance().post(mContext, URL_REGISTER, map, callback);
     }
 
     /**
      * Only emptiness is checked here, not the format rules used by register. Existing accounts can
      * have any name shape the server accepts.
      */
-    public static void login(Activity mContext, String userName, String psw, HttpCallback recall) {
+    public static void login(Activity mContext, String userName, String psw, HttpCallback callback) {
         if(TextUtils.isEmpty(userName)){
             ToastUtil.showShort("用户名不能为空！");
             return;
@@ -151,7 +151,7 @@ public class RequestHelper {
         map.put("user_name",userName);
         map.put("password",psw);
 
-        XmRequest.getInstance().post(mContext, URL_LOGIN, map, recall);
+        XmRequest.getInstance().post(mContext, URL_LOGIN, map, callback);
     }
 
     /**
@@ -393,13 +393,13 @@ public class RequestHelper {
     }
 
     /**
-     * status is sent as given. A null value is put into the map unchanged.
+     * behavior is sent as given. A null value is put into the map unchanged.
      */
-    public static void setRoleBehavior(Activity mContext, String status, HttpCallback callback) {
+    public static void setRoleBehavior(Activity mContext, String behavior, HttpCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("package_id", PACKAGE_ID);
         params.put("token", getToken());
-        params.put("behavior", status);
+        params.put("behavior", behavior);
         XmRequest.getInstance().post(mContext, URL_ROLE_BEHAVIOR, params, callback);
     }
 

@@ -214,21 +214,21 @@ public class XmRequest {
         String hosts = MetaManager.instance().getStrHostKeys();
         hosts = DesTool.decrypt(hosts, RequestHelper.U_KEY);
         if (!TextUtils.isEmpty(hosts)) {
-            List<String> strings = Arrays.asList(hosts.split(","));
-            if (strings.size() < 3) {
+            List<String> hostList = Arrays.asList(hosts.split(","));
+            if (hostList.size() < 3) {
                 return;
             }
-            if (url.equals(strings.get(0))) {
-                setU(strings.get(1));
-            } else if (url.equals(strings.get(1))) {
-                setU(strings.get(2));
-            } else if (url.equals(strings.get(2))) {
-                setU(strings.get(0));
+            if (url.equals(hostList.get(0))) {
+                saveCurrentUrl(hostList.get(1));
+            } else if (url.equals(hostList.get(1))) {
+                saveCurrentUrl(hostList.get(2));
+            } else if (url.equals(hostList.get(2))) {
+                saveCurrentUrl(hostList.get(0));
             }
         }
     }
 
-    private void setU(String url) {
+    private void saveCurrentUrl(String url) {
         SpUtil.put("current_url", url);
         SpUtil.put("change_time", System.currentTimeMillis());
         SpUtil.put("e_time", 0);

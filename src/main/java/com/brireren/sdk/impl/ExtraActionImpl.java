@@ -25,11 +25,11 @@ public class ExtraActionImpl {
     }
 
 
-    public void setAction(Activity activity, int type, Map<String, Object> parms, ExtraActionCallback callback) {
+    public void setAction(Activity activity, int type, Map<String, Object> params, ExtraActionCallback callback) {
         this.extraActionCallback = callback;
         this.actionType = type;
         if (type == TYPE_ACTION_BEHAVIOR) {
-            setBehavior(activity, parms);
+            setBehavior(activity, params);
 
         } else if (type == TYPE_ACTION_PLATFORM_INFO) {
             getPlatformInfo(activity);
@@ -53,12 +53,12 @@ public class ExtraActionImpl {
         };
     }
 
-    private void setBehavior(Activity activity, Map<String, Object> parms) {
-        if (parms.isEmpty()) {
+    private void setBehavior(Activity activity, Map<String, Object> params) {
+        if (params.isEmpty()) {
             actionError("参数为空");
             return;
         }
-        String action = (String) parms.get("action");
+        String action = (String) params.get("action");
         if (TextUtils.isEmpty(action)) {
             actionError("参数缺失，不存在action内容");
             return;

@@ -26,7 +26,7 @@ public class HistoryAccountImpl {
     }
 
     public List<String> getAccountList() {
-        return getHisToryAccount(TYPE_ACCOUNT);
+        return getHistoryAccount(TYPE_ACCOUNT);
     }
 
     public String getFirstUserName() {
@@ -87,7 +87,7 @@ public class HistoryAccountImpl {
 
     }
 
-    private List<String> getHisToryAccount(String key) {
+    private List<String> getHistoryAccount(String key) {
           String json = (String) SpUtil.get(key, "");
         if (TextUtils.isEmpty(json)) {
             return null;

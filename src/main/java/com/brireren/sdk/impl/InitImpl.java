@@ -25,7 +25,7 @@ public class InitImpl {
 
     private TipsCommonDialog tipsCommonDialog;
 
-    private int showLogin = 0;
+    private int silenceLogin = 0;
     private int showFloat = 1;
     private int registerType = 0; //是否可以注册新用户
 
@@ -48,7 +48,7 @@ public class InitImpl {
     private InitCallback initCallback;
 
     public boolean isShowLogin() {
-        return showLogin == 0 && showFloat == 1;
+        return silenceLogin == 0 && showFloat == 1;
     }
 
     public boolean hasInit() {
@@ -87,7 +87,7 @@ public class InitImpl {
                 //初始化广告
                 XmAdManager.getInstance().init(activity, data);
                 //是否显示登录、悬浮球
-                showLogin = JsonUtils.getIntValue(data, "is_silence_login");
+                silenceLogin = JsonUtils.getIntValue(data, "is_silence_login");
                 registerType = JsonUtils.getIntValue(data, "reg_type");
                 showFloat = JsonUtils.getIntValue(data, "show_xfc");
                 //是否更新

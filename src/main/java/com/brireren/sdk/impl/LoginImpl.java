@@ -33,7 +33,7 @@ public class LoginImpl {
 
     private Activity context;
     private UserCallBack userCallback;
-    private boolean isLogin = false;
+    private boolean isLoggingIn = false;
     private boolean hasLogin;
     private String vipQQ;
     private String userName;
@@ -141,11 +141,11 @@ public class LoginImpl {
             ToastUtil.showShort("未设置登录回调监听，请设置后再登录");
             return;
         }
-        if (isLogin) {
+        if (isLoggingIn) {
             LogUtils.e("正在登录，等待有回调结果后才能调用登录");
             return;
         } else {
-            isLogin = true;
+            isLoggingIn = true;
         }
         hasLogin = false;
         if (InitImpl.getInstance().onlyTapLogin()) {
@@ -285,7 +285,7 @@ public class LoginImpl {
         showVipQQ();
         LogUtils.i("登录成功");
         hasLogin = true;
-        isLogin = false;
+        isLoggingIn = false;
         if (userCallback != null) {
             userCallback.onLoginSuccess(user);
         }
@@ -293,7 +293,7 @@ public class LoginImpl {
 
     public void loginError(String msg) {
         hasLogin = false;
-        isLogin = false;
+        isLoggingIn = false;
         LogUtils.i("登录失败：" + msg);
         if (userCallback != null) {
             userCallback.onLoginFailed(msg);

@@ -24,12 +24,12 @@ public class RealNameImpl {
             ToastUtil.showShort("防沉迷回调为空");
             return;
         }
-        int is_real_name = JsonUtils.getIntValue(data, "need_id_card");
-        if (is_real_name == 0) {
+        int needIdCard = JsonUtils.getIntValue(data, "need_id_card");
+        if (needIdCard == 0) {
             listener.onSuccess();
             return;
         }
-        final int cancel = JsonUtils.getIntValue(data, "id_card_can_game");
+        final int canGameWithoutIdCard = JsonUtils.getIntValue(data, "id_card_can_game");
         RealNameListener realNameListener = new RealNameListener() {
             @Override
             public void onSuccess() {
@@ -38,7 +38,7 @@ public class RealNameImpl {
 
             @Override
             public void onCancel() {
-                if (cancel == 1) {
+                if (canGameWithoutIdCard == 1) {
                     listener.onSuccess();
                 } else {
                     listener.onCancel();
@@ -53,8 +53,8 @@ public class RealNameImpl {
     }
 
 
-    private void realName(Activity activity, boolean isCancel, RealNameListener listener) {
-        new RealNameDialog(activity, isCancel, listener).show();
+    private void realName(Activity activity, boolean canCancel, RealNameListener listener) {
+        new RealNameDialog(activity, canCancel, listener).show();
     }
 
     public interface RealNameListener {

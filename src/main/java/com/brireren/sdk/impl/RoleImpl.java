@@ -8,7 +8,7 @@ import com.brireren.sdk.utils.LogUtils;
 public class RoleImpl {
 
     public static final String CREATE = "createRole";
-    public static final String ENTER_SEVER = "enterServer";
+    public static final String ENTER_SERVER = "enterServer";
     public static final String LEVEL_UP = "levelUp";
 
     private RoleImpl() {
@@ -24,7 +24,7 @@ public class RoleImpl {
         LogUtils.i(roleInfo.toString());
         if (type.equals(CREATE)) {
             RequestHelper.setRoleCreate(XmSdk.getInstance().getActivity(), roleInfo.getRoleMap(), null);
-        } else if (type.equals(ENTER_SEVER)) {
+        } else if (type.equals(ENTER_SERVER)) {
             RequestHelper.setRoleEnterGame(XmSdk.getInstance().getActivity(), roleInfo.getRoleMap(), null);
         }
     }

@@ -23,7 +23,7 @@ public class OaidManager {
     private static final String SP_STR_PEM_TIME = "XM_SP_OAID_PEM_TIME";
 
     public interface OnOaidCallBack {
-        void onfinish(String oaid);
+        void onFinish(String oaid);
     }
 
     public interface OnPemCallback {
@@ -69,10 +69,10 @@ public class OaidManager {
         logI("get oaid");
 
         //先看看本地有没有 有拿本地
-        String flag = (String) SpUtil.get(SP_STR_OAID, "");
-        if (!TextUtils.isEmpty(flag)) {
-            logI("success, local id :" + flag);
-            oaidCallBack.onfinish(flag);
+        String localOaid = (String) SpUtil.get(SP_STR_OAID, "");
+        if (!TextUtils.isEmpty(localOaid)) {
+            logI("success, local id :" + localOaid);
+            oaidCallBack.onFinish(localOaid);
             return;
         }
 
@@ -90,21 +90,21 @@ public class OaidManager {
 
                     if (!isCertInit) {
                         logE("cert init failed");
-                        oaidCallBack.onfinish(null);
+                        oaidCallBack.onFinish(null);
                         return;
                     }
 
-                    getDevicesId(activity, oaidCallBack);
+                    getDeviceId(activity, oaidCallBack);
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    oaidCallBack.onfinish(null);
+                    oaidCallBack.onFinish(null);
                 }
             }
 
             @Override
             public void onError(String msg) {
                 logE("rq error: " + msg);
-                oaidCallBack.onfinish(null);
+                oaidCallBack.onFinish(null);
             }
         });
     }
@@ -113,7 +113,7 @@ public class OaidManager {
      * Called again after the permission is granted, so the SDK is re-initialised and the supplier
      * checked once more. Only an unlimited supplier's oaid is cached.
      */
-    private void getDevicesId(Activity activity, OnOaidCallBack oaidCallBack) {
+    private void getDeviceId(Activity activity, OnOaidCallBack oaidCallBack) {
         logI("init oaSdk.");
         int errCode = MdidSdkHelper.InitSdk(activity, true, true
                 , false, false, new IIdentifierListener() {
@@ -133,13 +133,13 @@ public class OaidManager {
                             SpUtil.put(SP_STR_OAID, oaid);
 
                             logI("oaid success: " + oaid);
-                            oaidCallBack.onfinish(oaid);
+                            oaidCallBack.onFinish(oaid);
                             return;
                         }
 
                         if (!isSupportRequestOAIDPermission) {
                             logE("oaid limited! ");
-                            oaidCallBack.onfinish(null);
+                            oaidCallBack.onFinish(null);
                             return;
                         }
 
@@ -149,13 +149,13 @@ public class OaidManager {
                         MdidSdkHelper.requestOAIDPermission(activity, new IPermissionCallbackListener() {
                             @Override
                             public void onGranted(String[] grantedPermissions) {
-                                getDevicesId(activity, oaidCallBack);
+                                getDeviceId(activity, oaidCallBack);
                             }
 
                             @Override
                             public void onDenied(List<String> list) {
                                 logE("OAIDPermission Denied");
-                                oaidCallBack.onfinish(null);
+                                oaidCallBack.onFinish(null);
                             }
 
                             // No callback is fired on this path, so the caller waits indefinitely.
@@ -168,7 +168,7 @@ public class OaidManager {
                 });
 
         // These two codes mean onSupport will deliver the result, so returning here avoids a
-        // second onfinish call. Every other code reports null.
+        // second onFinish call. Every other code reports null.
         if (errCode == 1008614) {
             logI("result delay (async)");
             return;
@@ -202,7 +202,7 @@ public class OaidManager {
             logE("getDeviceIds: unknown code: " + errCode);
         }
 
-        oaidCallBack.onfinish(null);
+        oaidCallBack.onFinish(null);
 
     }
 

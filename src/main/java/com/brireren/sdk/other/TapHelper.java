@@ -111,12 +111,12 @@ public class TapHelper {
         if (tapTapComplianceCallback == null) {
             tapTapComplianceCallback = new TapTapComplianceCallback() {
                 @Override
-                public void onComplianceResult(int i, Map<String, ?> map) {
-                    LogUtils.e("taptap identifier code :" + i);
+                public void onComplianceResult(int code, Map<String, ?> map) {
+                    LogUtils.e("taptap identifier code :" + code);
                     tapTapComplianceCallback = null;
                     // Code 500 is followed by an age check, and players under 18 are rejected.
                     // Code 1000 gives no callback at all, and every other code reports failure.
-                    if (i == 500) {
+                    if (code == 500) {
                         int age = TapTapCompliance.getAgeRange();
                         LogUtils.i("age：" + age);
                         if (age < 18) {
@@ -126,8 +126,8 @@ public class TapHelper {
                         
                         loginCallback.onSuccess(tapAccount);
                         
-                    } else if (i != 1000) {
-                        loginCallback.onFail("tap identifier error: " + i);
+                    } else if (code != 1000) {
+                        loginCallback.onFail("tap identifier error: " + code);
                     }
                 }
             };

@@ -16,13 +16,13 @@ public class BaseActivity extends Activity {
     /**
      * 显示加载框
      * 
-     * @param toString
+     * @param msg
      */
-    public void showLoading(String toString) {
+    public void showLoading(String msg) {
         if (dialogLoading == null)
             dialogLoading = new LoadingDialog(this);
-        if (!TextUtils.isEmpty(toString))
-            dialogLoading.setLoadingMsg(toString);
+        if (!TextUtils.isEmpty(msg))
+            dialogLoading.setLoadingMsg(msg);
         if (!isFinishing())
             dialogLoading.show();
     }

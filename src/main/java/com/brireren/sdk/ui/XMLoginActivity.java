@@ -96,7 +96,7 @@ public class XMLoginActivity extends BaseActivity {
 
                 @Override
                 public void onChangeLogin() {
-                    showQuickLoinDialog();
+                    showQuickLoginDialog();
                 }
             });
             autoLoginDialog.show();
@@ -115,7 +115,7 @@ public class XMLoginActivity extends BaseActivity {
 
         if (accountList == null || accountList.isEmpty()) {
             // 显示快捷登陆框
-            showQuickLoinDialog();
+            showQuickLoginDialog();
         } else {
             // 显示账号密码登陆框
             showAccountLoginDialog();
@@ -125,7 +125,7 @@ public class XMLoginActivity extends BaseActivity {
     /**
      * 快捷登陆框
      */
-    private void showQuickLoinDialog() {
+    private void showQuickLoginDialog() {
         if (dialogLogin == null) {
             dialogLogin = new CommonDialog(activity, CommonDialog.TYPE_LOGIN, new CommonDialog.OnItemClick() {
                 @Override
@@ -162,7 +162,7 @@ public class XMLoginActivity extends BaseActivity {
                     dialog.dismiss();
                     if (type == LoginDialog.TAG_BACK_CLICK) {
                         // 快速登陆
-                        showQuickLoinDialog();
+                        showQuickLoginDialog();
                     } else if (type == LoginDialog.TAG_REGISTER_CLICK) {
                         // 注册新账号
                         showRegisterDialog();

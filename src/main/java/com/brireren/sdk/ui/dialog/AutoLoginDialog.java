@@ -33,8 +33,7 @@ public class AutoLoginDialog extends TipsCommonDialog {
         String userName = HistoryAccountImpl.getInstance().getFirstUserName();
         // With tap auto-login the stored user name is replaced by a fixed label.
         String userNameStr = LoginImpl.getInstance().isAutoTap() ? "tap用户":userName;
-        String username = "\n欢迎回来："+ userNameStr + "\n";
-        tvMsg.setText(username);
+        tvMsg.setText("\n欢迎回来："+ userNameStr + "\n");
         tvMsg.setGravity(Gravity.CENTER);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -284,9 +284,9 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener {
             countDownTimer = new CountDownTimer(60000, 1000) {
 
                 @Override
-                public void onTick(long arg0) {
+                public void onTick(long millisUntilFinished) {
                     // Same rounding as the auto-login dialog: 60000 ms first shows "59s".
-                    long second = Math.round((double) (arg0) / 1000) - 1;
+                    long second = Math.round((double) (millisUntilFinished) / 1000) - 1;
                     tvSendCode.setText("重新发送(" + second + "s)");
                     // The send button stays disabled on every tick, so repeated requests during
                     // the 60 seconds are blocked.

@@ -61,7 +61,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         this.setCanceledOnTouchOutside(false);
         this.setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
 
-        setTypeLogin(dialogType);
+        setDialogType(dialogType);
         initView();
 
         // Shown from the constructor, so callers should not call show() again; a finishing
@@ -71,7 +71,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    private void setTypeLogin(int dialogType) {
+    private void setDialogType(int dialogType) {
         switch (dialogType) {
             case TYPE_EXIT:
                 leftStr = "退出游戏";

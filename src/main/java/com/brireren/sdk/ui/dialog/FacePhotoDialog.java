@@ -109,18 +109,18 @@ public class FacePhotoDialog extends BaseDialog {
     }
 
     private String getCurrentImgUrl() {
-        return getCurrentJSONDate("img_url");
+        return getCurrentJSONData("img_url");
     }
 
     private String getCurrentJumpUrl() {
-        return getCurrentJSONDate("jump_url");
+        return getCurrentJSONData("jump_url");
     }
 
     /**
      * Any failure, including an index past the end, a non-object entry or a missing key, yields
      * null.
      */
-    private String getCurrentJSONDate(String key){
+    private String getCurrentJSONData(String key){
         JSONObject obj = null;
         String value = null;
         try {

@@ -42,7 +42,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     private static final String ID_EDIT_PASSWORD = "xm_edit_password";
 
-    private static final String ID_IMG_MORE_ACCOUT = "xm_img_more_account";
+    private static final String ID_IMG_MORE_ACCOUNT = "xm_img_more_account";
 
     private static final String ID_TV_FORGET_PASSWORD = "xm_tv_forget_password";
 
@@ -102,7 +102,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
         tvLogin = getViewByName(ID_TV_LOGIN);
 
-        imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUT);
+        imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUNT);
 
         tvForgetPassword.setVisibility(View.VISIBLE);
 
@@ -216,9 +216,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         });
     }
 
-    private void setClickCallback(int position) {
+    private void setClickCallback(int tag) {
         if (onItemClick != null) {
-            onItemClick.onItemClick(this, position);
+            onItemClick.onItemClick(this, tag);
         }
     }
 
@@ -230,17 +230,17 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
 
     private void loginError(String msg) {
-        Message loginMeg = new Message();
-        loginMeg.what = XMLoginActivity.LOGIN_FAIL;
-        loginMeg.obj = msg;
-        XMLoginActivity.loginHandler.sendMessage(loginMeg);
+        Message message = new Message();
+        message.what = XMLoginActivity.LOGIN_FAIL;
+        message.obj = msg;
+        XMLoginActivity.loginHandler.sendMessage(message);
     }
 
     private void loginSuccess(String msg) {
-        Message loginMeg = new Message();
-        loginMeg.what = XMLoginActivity.LOGIN_SUCCESS;
-        loginMeg.obj = msg;
-        XMLoginActivity.loginHandler.sendMessage(loginMeg);
+        Message message = new Message();
+        message.what = XMLoginActivity.LOGIN_SUCCESS;
+        message.obj = msg;
+        XMLoginActivity.loginHandler.sendMessage(message);
     }
 
     private void showAccountList() {

@@ -25,9 +25,9 @@ import com.brireren.sdk.utils.ToastUtil;
  *
  */
 public class ProtocolDialog extends Dialog implements View.OnClickListener {
-    private static final String URL_ONE = "http://resource.company.example/protocol.html";
-    private static final String URL_TWO = "http://resource.company.example/privacy.html";
-    private static final String URL_THREE = "http://resource.company.example/sdk_list.html";
+    private static final String URL_USER_PROTOCOL = "http://resource.company.example/protocol.html";
+    private static final String URL_PRIVACY_POLICY = "http://resource.company.example/privacy.html";
+    private static final String URL_SDK_LIST = "http://resource.company.example/sdk_list.html";
     private static final String LAYOUT_ID = "xm_dialog_protocol";
     private static final String ID_TV_CONTENT = "xm_tv_protocol_content";
     private static final String ID_TV_USER_PROTOCOL = "xm_tv_user_protocol";
@@ -93,10 +93,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆".length(),
                 "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆《用户协议》、《隐私政策及儿童隐私保护声明》、《第三方信息共享清单》。".length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan lXieyi = new ClickableSpan() {
+        ClickableSpan userProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openSystemWeb(activity, URL_ONE);
+                openSystemWeb(activity, URL_USER_PROTOCOL);
             }
 
             @Override
@@ -104,10 +104,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan lYinsi = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openSystemWeb(activity, URL_TWO);
+                openSystemWeb(activity, URL_PRIVACY_POLICY);
             }
 
             @Override
@@ -115,10 +115,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan lList = new ClickableSpan() {
+        ClickableSpan sdkListSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openSystemWeb(activity, URL_THREE);
+                openSystemWeb(activity, URL_SDK_LIST);
             }
 
             @Override
@@ -130,11 +130,11 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
 
         // Each link covers one bracketed title including its 《》, and the 、 between titles is left
         // unlinked.
-        spannableString.setSpan(lXieyi, "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆".length(),
+        spannableString.setSpan(userProtocolSpan, "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆".length(),
                 "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(lYinsi, "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆《用户协议》、".length(),
+        spannableString.setSpan(privacyPolicySpan, "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆《用户协议》、".length(),
                 "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆《用户协议》、《隐私政策及儿童隐私保护声明》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(lList, "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆《用户协议》、《隐私政策及儿童隐私保护声明》、".length(),
+        spannableString.setSpan(sdkListSpan, "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆《用户协议》、《隐私政策及儿童隐私保护声明》、".length(),
                 "点击同意或注册，使用云帆游戏均视为您已仔细阅读并同意云帆《用户协议》、《隐私政策及儿童隐私保护声明》、《第三方信息共享清单》".length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
