@@ -44,11 +44,11 @@ public class XmAdManager {
      * time of 0, meaning never shown, always passes.
      */
     private boolean canShowAgain() {
-        long time = (long) SpUtil.get("xm_ad_show", 0L);
+        long lastShowTime = (long) SpUtil.get("xm_ad_show", 0L);
         long nowTime = System.currentTimeMillis();
         
-        long sub = (nowTime - time) / 1000L;
-        if (sub > 2) {
+        long elapsedSeconds = (nowTime - lastShowTime) / 1000L;
+        if (elapsedSeconds > 2) {
             return true;
         }
         

@@ -66,9 +66,9 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             // 得到的输入流
             InputStream is = conn.getInputStream();
 
-            File filePath = new File(downloadFolderName);
-            if (!filePath.exists()) {
-                filePath.mkdir();
+            File downloadFolder = new File(downloadFolderName);
+            if (!downloadFolder.exists()) {
+                downloadFolder.mkdir();
             }
             apkPath = downloadFolderName + "/" + fileName;
             System.out.println(apkPath);
@@ -85,7 +85,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             int len = 0;
 
             //当前所读取的大小
-            long step = 0;
+            long downloadedSize = 0;
 
             //输出流
             OutputStream output = new FileOutputStream(apkPath);
@@ -94,11 +94,11 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
                 output.write(buf, 0, len);
 
                 // 累计已写入的大小
-                step = step + len;
+                downloadedSize = downloadedSize + len;
 
                 // 当前下载百分比，服务器未给出大小时无从计算
                 if (fileSize > 0) {
-                    publishProgress((int) (step * 100 / fileSize));
+                    publishProgress((int) (downloadedSize * 100 / fileSize));
                 }
             }
 

@@ -25,7 +25,7 @@ public class AccountPopView extends PopupWindow {
     private static final String ITEM_POP_ACCOUNT = "xm_item_account_list";
 
     private Activity activity;
-    private List<String> stringList;
+    private List<String> accountList;
     private AccountPopAdapter adapter;
 
     public interface OnItemClickListener {
@@ -47,15 +47,15 @@ public class AccountPopView extends PopupWindow {
     }
 
     private void initView() {
-        View inflate = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(LAYOUT_ID), null);
-        listView = inflate.findViewById(ResourceUtil.getResId(ID_LISTVIEW));
-        setContentView(inflate);
+        View contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(LAYOUT_ID), null);
+        listView = contentView.findViewById(ResourceUtil.getResId(ID_LISTVIEW));
+        setContentView(contentView);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(stringList.get(position));
+                    onItemClickListener.onItemClick(accountList.get(position));
                 }
                 dismiss();
             }
@@ -67,13 +67,13 @@ public class AccountPopView extends PopupWindow {
         if (list == null)
             return;
 
-        if (stringList == null)
-            stringList = new ArrayList<>();
-        stringList.clear();
-        stringList.addAll(list);
+        if (accountList == null)
+            accountList = new ArrayList<>();
+        accountList.clear();
+        accountList.addAll(list);
 
         if (adapter == null) {
-            adapter = new AccountPopAdapter(activity, stringList);
+            adapter = new AccountPopAdapter(activity, accountList);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

@@ -162,7 +162,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    public void setMiss(){
+    public void dismissIfShowing(){
         // getOwnerActivity is null unless an owner was set, in which case this does nothing.
         if(getOwnerActivity() != null && !getOwnerActivity().isFinishing() && isShowing()){
             dismiss();

@@ -58,7 +58,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         tvAgree.setOnClickListener(this);
         tvDeny.setOnClickListener(this);
         // Runs last because it writes into tvProtocolUser, which is only looked up just above.
-        setStrStatus();
+        setProtocolText();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout(width, height);
     }
 
-    private void setStrStatus() {
+    private void setProtocolText() {
         // Span offsets below are the lengths of prefixes of this same sentence, so any edit to the
         // text must be made identically in every prefix literal or the links will cover the wrong
         // characters.
