@@ -84,18 +84,18 @@ public class MetaConfig {
             inputStream = AppUtils.getContext().getAssets().open(fileName);
             byte[] buffers = new byte[1024];
             // Bytes are gathered first and decoded once, so a character split across reads stays whole.
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while (true) {
                 int size = inputStream.read(buffers);
                 if (size == -1) {
                     break;
                 }
-                sb.write(buffers, 0, size);
+                bytes.write(buffers, 0, size);
             }
             // Closing again in finally is harmless, so a stream left open by an exception still
             // gets closed.
             inputStream.close();
-            return sb.toString();
+            return bytes.toString();
         } catch (Throwable e) {
             LogUtils.e(e.getMessage());
             LogUtils.e(fileName + " file dismiss or not exit！");
